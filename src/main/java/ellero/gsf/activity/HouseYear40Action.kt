@@ -1,0 +1,16 @@
+package ellero.gsf.activity
+
+import android.app.Dialog
+import android.widget.TextView
+import ellero.gsf.R
+
+/**
+ * Sets tv_house_year to "40", then closes the selection dialog.
+ */
+internal class HouseYear40Action(val action: ShowHouseYearDialogAction, val dialog: Dialog) : () -> Unit {
+    override fun invoke() {
+        var tvHouseYear = action.activity.findViewById(R.id.tv_house_year) as TextView
+        tvHouseYear.text = "40"
+        dialog.dismiss()
+    }
+}

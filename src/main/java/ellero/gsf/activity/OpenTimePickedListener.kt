@@ -1,0 +1,30 @@
+package ellero.gsf.activity
+
+import android.view.View
+import android.widget.TextView
+import ellero.gsf.R
+
+/**
+ * Writes the picked date to tv_open_time as year-MM-dd.
+ */
+internal class OpenTimePickedListener(val action: ShowOpenTimePickerAction) : (View, Int, Int, Int) -> Unit {
+    override fun invoke(view: View, year: Int, month: Int, day: Int) {
+        val currentTime = StringBuilder()
+        currentTime.append(year).append("-")
+        // Single digits get a leading zero: month 7 becomes "07", 12 stays "12". Values are
+        // appended as received.
+        if (month.toString().length == 1) {
+            currentTime.append("0").append(month)
+        } else {
+            currentTime.append(month)
+        }
+        currentTime.append("-")
+        if (day.toString().length == 1) {
+            currentTime.append("0").append(day)
+        } else {
+            currentTime.append(day)
+        }
+        var tvOpenTime = action.activity.findViewById(R.id.tv_open_time) as TextView
+        tvOpenTime.text = currentTime.toString()
+    }
+}

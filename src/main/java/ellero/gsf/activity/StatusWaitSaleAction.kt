@@ -1,0 +1,16 @@
+package ellero.gsf.activity
+
+import android.app.Dialog
+import android.widget.TextView
+import ellero.gsf.R
+
+/**
+ * Writes "待售", which CommitHouseAction maps to status "0", then closes the dialog.
+ */
+internal class StatusWaitSaleAction(val action: ShowHouseStatusDialogAction, val dialog: Dialog) : () -> Unit {
+    override fun invoke() {
+        var tvHouseStatus = action.activity.findViewById(R.id.tv_status) as TextView
+        tvHouseStatus.text = "待售"
+        dialog.dismiss()
+    }
+}
