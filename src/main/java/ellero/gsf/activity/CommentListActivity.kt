@@ -58,7 +58,7 @@ class CommentListActivity : BaseActivity() {
         // The "data" extra holds the whole list serialized as a string. A null result throws here,
         // and the cast is unchecked, so wrong element types only fail later in onBindViewHolder.
         @Suppress("UNCHECKED_CAST")
-        mData = string2Object(data)!! as ArrayList<CommentEntity>
+        mData = string2Object<ArrayList<CommentEntity>>(data)!!
     }
 
     override fun initListener() {

@@ -12,7 +12,7 @@ internal class CommitHouseAction(val activity: UploadHousesActivity) : () -> Uni
         // Company uploads use the "hou" key prefix, agent uploads the "agent" prefix
         val type = if (activity.mIsCompany) "hou" else "agent"
         // Values keep their own types; only city_id is turned into a string below.
-        val postParameters = hashMapOf<String, Any>()
+        val postParameters = hashMapOf<String, String>()
         // hou_id is left out entirely when empty rather than sent blank.
         if (!activity.mHouID.isEmpty()) {
             postParameters.put("hou_id", activity.mHouID)

@@ -14,7 +14,7 @@ internal class CommitHouseResultHandler(val action: CommitHouseAction) : (BaseEn
         if (result.error) {
             val dialog = Dialog(action.activity, R.style.defaultDialogStyle)
             val contentView = View.inflate(action.activity, R.layout.layout_commit_message, null)
-            contentView.findViewById(R.id.bt_confirm)
+            contentView.findViewById<View>(R.id.bt_confirm)
                     .setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
                             dialog.dismiss()

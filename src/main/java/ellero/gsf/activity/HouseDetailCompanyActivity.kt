@@ -62,7 +62,7 @@ class HouseDetailCompanyActivity : BaseActivity() {
     private lateinit var mMasterHouseTypeAdapter: RecyclerView.Adapter<MasterHouseViewHolder>
     private lateinit var mRecommendAdapter: HouseDetailAdapter<MainHousesEntity.DetailEntityNew>
     private lateinit var mCommentAdapter: RecyclerView.Adapter<UserCommentViewHolder>
-    val mUserInfo: UserInfoEntity? = SystemUtils.userInfo
+    val mUserInfo: UserInfoEntity? = SystemUtils.getUserInfo()
     private val mBannerUrl = mutableListOf<String>()
     private val mCommentData = mutableListOf<CommentEntity>()
     private val mRecommendHouseData = mutableListOf<MainHousesEntity.DetailEntityNew>()

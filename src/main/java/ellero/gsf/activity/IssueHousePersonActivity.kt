@@ -134,25 +134,25 @@ class IssueHousePersonActivity : BaseActivity() {
         ll_ornament_level.setOnClickListener {
             val dialog = Dialog(this, R.style.defaultDialogStyle)
             val dialogView = View.inflate(this, R.layout.layout_house_ornament_level_select, null)
-            dialogView.findViewById(R.id.tv_house_ornament_level_1).setOnClickWithFilterListener {
+            dialogView.findViewById<View>(R.id.tv_house_ornament_level_1).setOnClickWithFilterListener {
                 // The label text itself is what gets submitted as user_post_adron after
                 // checkParameters reads tv_ornament_level.
                 tv_ornament_level.text = "毛坯"
                 dialog.dismiss()
             }
-            dialogView.findViewById(R.id.tv_house_ornament_level_2).setOnClickWithFilterListener {
+            dialogView.findViewById<View>(R.id.tv_house_ornament_level_2).setOnClickWithFilterListener {
                 tv_ornament_level.text = "简装"
                 dialog.dismiss()
             }
-            dialogView.findViewById(R.id.tv_house_ornament_level_3).setOnClickWithFilterListener {
+            dialogView.findViewById<View>(R.id.tv_house_ornament_level_3).setOnClickWithFilterListener {
                 tv_ornament_level.text = "中等装"
                 dialog.dismiss()
             }
-            dialogView.findViewById(R.id.tv_house_ornament_level_4).setOnClickWithFilterListener {
+            dialogView.findViewById<View>(R.id.tv_house_ornament_level_4).setOnClickWithFilterListener {
                 tv_ornament_level.text = "精装"
                 dialog.dismiss()
             }
-            dialogView.findViewById(R.id.tv_house_ornament_level_4).setOnClickWithFilterListener {
+            dialogView.findViewById<View>(R.id.tv_house_ornament_level_4).setOnClickWithFilterListener {
                 tv_ornament_level.text = "豪华装"
                 dialog.dismiss()
             }
@@ -168,7 +168,7 @@ class IssueHousePersonActivity : BaseActivity() {
             val dialog = Dialog(this, R.style.defaultDialogStyle)
             val dialogView = View.inflate(this, R.layout.layout_select_house_type, null)
             val houseTypeTagView = dialogView.findViewById(R.id.tfl_select_house_type) as TagFlowLayout
-            dialogView.findViewById(R.id.tv_select_house_type_sure).setOnClickWithFilterListener {
+            dialogView.findViewById<View>(R.id.tv_select_house_type_sure).setOnClickWithFilterListener {
                 dialog.dismiss()
                 // Shows the last tapped tag. If none was tapped in this dialog, mAspect keeps its
                 // previous value, which starts as "".
@@ -231,7 +231,7 @@ class IssueHousePersonActivity : BaseActivity() {
                 if (it.error) {
                     val dialog = Dialog(this, R.style.defaultDialogStyle)
                     val dialogView = View.inflate(this, R.layout.layout_commit_message, null)
-                    dialogView.findViewById(R.id.bt_confirm).setOnClickListener {
+                    dialogView.findViewById<View>(R.id.bt_confirm).setOnClickListener {
                         dialog.dismiss()
                         finish() // 退出界面
                     }
@@ -248,7 +248,7 @@ class IssueHousePersonActivity : BaseActivity() {
         ll_build_type.setOnClickWithFilterListener {
             val dialog = Dialog(this, R.style.defaultDialogStyle)
             val dialogView = View.inflate(this, R.layout.layout_select_build_type, null)
-            dialogView.findViewById(R.id.tv_select_build_type_sure).setOnClickListener {
+            dialogView.findViewById<View>(R.id.tv_select_build_type_sure).setOnClickListener {
                 tv_build_type.text = mBuildType
                 dialog.dismiss()
             }
@@ -277,16 +277,16 @@ class IssueHousePersonActivity : BaseActivity() {
         ll_select_house_year.setOnClickWithFilterListener {
             val dialog = Dialog(this, R.style.defaultDialogStyle)
             val dialogView = View.inflate(this, R.layout.layout_house_year_select, null)
-            dialogView.findViewById(R.id.tv_year_40).setOnClickWithFilterListener {
+            dialogView.findViewById<View>(R.id.tv_year_40).setOnClickWithFilterListener {
                 // The text shown here is the value later sent as user_post_right.
                 tv_house_year.text = "40"
                 dialog.dismiss()
             }
-            dialogView.findViewById(R.id.tv_year_50).setOnClickWithFilterListener {
+            dialogView.findViewById<View>(R.id.tv_year_50).setOnClickWithFilterListener {
                 tv_house_year.text = "50"
                 dialog.dismiss()
             }
-            dialogView.findViewById(R.id.tv_year_70).setOnClickWithFilterListener {
+            dialogView.findViewById<View>(R.id.tv_year_70).setOnClickWithFilterListener {
                 tv_house_year.text = "70"
                 dialog.dismiss()
             }

@@ -70,7 +70,7 @@ class MyCollectionActivity : BaseActivity() {
                     "2" -> "售罄"
                     else -> ""
                 }
-                GlideUtils.loadImageView(itemData.hou_pic.findPicUrlFirst(), holder.itemImage)
+                GlideUtils.loadImageView(findPicUrlFirst(itemData.hou_pic), holder.itemImage)
             }
         }
         findViewById<RecyclerView>(R.id.rv_my_collection).adapter = mAdapter

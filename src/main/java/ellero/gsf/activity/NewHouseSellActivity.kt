@@ -110,7 +110,7 @@ class NewHouseSellActivity : BaseActivity() {
         mTypeData.add("全部")
 
         // 根据type加载数据
-        fun callBack(data: MutableList<MainHousesEntity.DetailEntityNew>) {
+        fun callBack(data: List<MainHousesEntity.DetailEntityNew>) {
             // Appends rather than replaces, since this only serves the first load. Filter results
             // clear mData first.
             mData.addAll(data)

@@ -19,8 +19,7 @@ import ellero.gsf.widget.TitleView
  */
 class RegisterActivity : BaseActivity() {
 
-    override val layout: Int
-        get() = R.layout.activity_register
+    override fun getLayout() = R.layout.activity_register
 
     override fun initView() {
 

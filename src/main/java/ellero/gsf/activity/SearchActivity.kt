@@ -31,8 +31,7 @@ class SearchActivity : BaseActivity() {
     private lateinit var mSearchCity: String
     internal var mSearchCityId: Int = 0
 
-    override val layout: Int
-        get() = R.layout.activity_search
+    override fun getLayout() = R.layout.activity_search
 
     private var mSearchType = ""
     private var mSearchPrice = ""

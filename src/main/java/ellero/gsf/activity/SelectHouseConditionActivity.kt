@@ -12,8 +12,7 @@ import ellero.gsf.widget.TitleView
  */
 class SelectHouseConditionActivity : BaseActivity() {
 
-    override val layout: Int
-        get() = R.layout.activity_select_house_condition
+    override fun getLayout() = R.layout.activity_select_house_condition
 
     /**
      * These defaults equal the values set for rb_price_1 and rb_type_1, so the search gets a price

@@ -14,12 +14,12 @@ internal class ShowHouseYearDialogAction(val activity: UploadHousesActivity) : (
     override fun invoke() {
         val dialog = Dialog(activity, R.style.defaultDialogStyle)
         val contentView = View.inflate(activity, R.layout.layout_house_year_select, null)
-        val tv40Year = contentView.findViewById(R.id.tv_year_40)
+        val tv40Year = contentView.findViewById<View>(R.id.tv_year_40)
         // Each option gets this dialog instance so it can close the sheet itself.
         activity.setOnClickWithFilterListener(tv40Year, HouseYear40Action(this@ShowHouseYearDialogAction, dialog))
-        val tv50Year = contentView.findViewById(R.id.tv_year_50)
+        val tv50Year = contentView.findViewById<View>(R.id.tv_year_50)
         activity.setOnClickWithFilterListener(tv50Year, HouseYear50Action(this@ShowHouseYearDialogAction, dialog))
-        val tv70Year = contentView.findViewById(R.id.tv_year_70)
+        val tv70Year = contentView.findViewById<View>(R.id.tv_year_70)
         activity.setOnClickWithFilterListener(tv70Year, HouseYear70Action(this@ShowHouseYearDialogAction, dialog))
         dialog.setContentView(contentView)
         // Anchored to the bottom and stretched to full width before show().

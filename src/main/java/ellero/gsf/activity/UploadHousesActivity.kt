@@ -16,43 +16,43 @@ class UploadHousesActivity : BaseActivity() {
     /**
      * Assigned in initView. Reading it before that throws UninitializedPropertyAccessException.
      */
-    private lateinit var mAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
+    lateinit var mAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Taken from the "isCompany" extra in initData, and false when the extra is absent.
      */
-    private var mIsCompany = false
-    private val mImageData = mutableListOf<String>()
-    private var mHouID = ""
-    private var mHouseName = ""
-    private var mCompanyName = ""
-    private var mHouseAddress = ""
-    private var mPrice = ""
-    private var mCityID = 792
-    private var mHouseYear = ""
-    private var mGreenrate = ""
-    private var mPlotrate = ""
-    private var mStatus = ""
-    private var mHouseOrnamentLevel = ""
-    private var mStallCount = ""
-    private var mPropertyName = ""
-    private var mPropertyType = ""
-    private var mPropertyPrice = ""
-    private var mOpenTime = ""
-    private var mCommitTime = ""
-    private var mArea = ""
-    private var mHouseNumber = ""
-    private var mWater = ""
-    private var mPower = ""
-    private var mGas = ""
-    private var mCredential = ""
-    private var mPanoramaUrl = ""
-    private var mHouseContent = ""
-    private var mImages = ""
+    var mIsCompany = false
+    val mImageData = mutableListOf<String>()
+    var mHouID = ""
+    var mHouseName = ""
+    var mCompanyName = ""
+    var mHouseAddress = ""
+    var mPrice = ""
+    var mCityID = 792
+    var mHouseYear = ""
+    var mGreenrate = ""
+    var mPlotrate = ""
+    var mStatus = ""
+    var mHouseOrnamentLevel = ""
+    var mStallCount = ""
+    var mPropertyName = ""
+    var mPropertyType = ""
+    var mPropertyPrice = ""
+    var mOpenTime = ""
+    var mCommitTime = ""
+    var mArea = ""
+    var mHouseNumber = ""
+    var mWater = ""
+    var mPower = ""
+    var mGas = ""
+    var mCredential = ""
+    var mPanoramaUrl = ""
+    var mHouseContent = ""
+    var mImages = ""
 
     override fun getLayout() = R.layout.activity_upload_houses
 
     override fun initView() {
-        mAdapter = ImageListAdapter(this)
+        mAdapter = UploadHousesImageAdapter(this)
         rv_house_image_list.adapter = mAdapter
         val layoutManager = LinearLayoutManager(applicationContext)
         // The image list scrolls horizontally, one row of thumbnails.
@@ -70,17 +70,17 @@ class UploadHousesActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initListener() {
-        this.setOnClickWithFilterListener(bt_sure, SureClickAction(this))
+        this.setOnClickWithFilterListener(bt_sure, CommitHouseAction(this))
         title_upload_houses.mLeftButton.setOnClickListener { finish() }
-        this.setOnClickWithFilterListener(ll_select_house_year, SelectYearAction(this))
-        this.setOnClickWithFilterListener(ll_house_status, HouseStatusAction(this))
-        ll_ornament_level.setOnClickListener(OrnamentLevelClickListener(this))
-        this.setOnClickWithFilterListener(ll_property_type, PropertyTypeAction(this))
-        this.setOnClickWithFilterListener(ll_water_type, WaterTypeAction(this))
-        this.setOnClickWithFilterListener(ll_power_type, PowerTypeAction(this))
-        this.setOnClickWithFilterListener(ll_gas_type, GasTypeAction(this))
-        this.setOnClickWithFilterListener(ll_open_time, OpenTimeAction(this))
-        this.setOnClickWithFilterListener(ll_commit_time, CommitTimeAction(this))
+        this.setOnClickWithFilterListener(ll_select_house_year, ShowHouseYearDialogAction(this))
+        this.setOnClickWithFilterListener(ll_house_status, ShowHouseStatusDialogAction(this))
+        ll_ornament_level.setOnClickListener(UploadHousesActivityInitListener5(this))
+        this.setOnClickWithFilterListener(ll_property_type, UploadHousesActivityInitListener6(this))
+        this.setOnClickWithFilterListener(ll_water_type, UploadHousesActivityInitListener7(this))
+        this.setOnClickWithFilterListener(ll_power_type, ShowPowerTypeDialogAction(this))
+        this.setOnClickWithFilterListener(ll_gas_type, ShowGasDialogAction(this))
+        this.setOnClickWithFilterListener(ll_open_time, ShowOpenTimePickerAction(this))
+        this.setOnClickWithFilterListener(ll_commit_time, ShowCommitTimePickerAction(this))
     }
 
     /**

@@ -59,12 +59,12 @@ class HouseDetailAdapter<T>(
 
     override fun getItemCount(): Int {
         // Empty data shows nothing, not even the footer; otherwise the count comes from
-        // mShowCount, not from mData.size.
+        // mShowCount, capped at mData.size.
         return if (mData.isNotEmpty()) {
             if (mHasFooterView) {
-                mShowCount + 1
+                minOf(mShowCount, mData.size) + 1
             } else {
-                mShowCount
+                minOf(mShowCount, mData.size)
             }
         } else {
             0
@@ -133,7 +133,7 @@ class HouseDetailAdapter<T>(
             // The tag is set just above, so this branch runs whenever hou_pic is non-null; a null
             // hou_pic leaves a null tag and falls through to the default image.
             if (holder.itemImage.tag != null && holder.itemImage.tag == den.hou_pic) {
-                GlideUtils.loadImageView(findPicUrl(den.hou_pic), holder.itemImage)
+                GlideUtils.loadImageView(findPicUrl(den.hou_pic!!), holder.itemImage)
             } else {
                 holder.itemImage.setImageDrawable(context.getDrawable(R.mipmap.img_default_house))
             }
@@ -195,10 +195,10 @@ class HouseDetailAdapter<T>(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // The footer sits at index mShowCount. With mShowCount 3 and a footer, the count is 4:
-        // positions 0–2 are content and 3 is "show more". Without a footer, the count stops at
-        // mShowCount, so this index is never reached.
-        return if (position == mShowCount) TYPE_BOTTOM else TYPE_CONTENT
+        // The footer sits after the shown rows. With mShowCount 3, enough data and a footer, the
+        // count is 4: positions 0–2 are content and 3 is "show more". Without a footer, the count
+        // stops before it, so this index is never reached.
+        return if (position == minOf(mShowCount, mData.size)) TYPE_BOTTOM else TYPE_CONTENT
     }
 
     @SuppressLint("InflateParams")

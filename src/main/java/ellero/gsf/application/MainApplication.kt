@@ -12,6 +12,7 @@ class MainApplication : Application() {
         fun getInstance(): MainApplication {
             return application
         }
+        val instance: MainApplication @JvmName("instance") get() = application
     }
 
     override fun onCreate() {
@@ -45,7 +46,7 @@ class MainApplication : Application() {
     /**
      * 获取用户信息
      */
-    fun getUserInfo(): UserInfoEntity? {
+    val userInfo: UserInfoEntity? get() {
         return SharedPreferencesUtils.getParam("user_info") as UserInfoEntity?
     }
 
@@ -59,7 +60,7 @@ class MainApplication : Application() {
     /**
      * 获取用户token
      */
-    fun getToken(): String? {
+    val token: String? get() {
         return SharedPreferencesUtils.getParam("token") as String?
     }
 

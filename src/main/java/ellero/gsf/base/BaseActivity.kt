@@ -64,7 +64,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * 获取application的实例
      */
-    fun getApplicationInstance(): MainApplication {
+    val applicationInstance: MainApplication get() {
         return MainApplication.getInstance()
     }
 
@@ -97,6 +97,9 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * 扩展View的click方法，带防抖
      */
+    @JvmName("setOnClickWithFilterListenerOf")
+    fun setOnClickWithFilterListener(view: View, listener: () -> Unit) = view.setOnClickWithFilterListener(listener)
+
     fun View.setOnClickWithFilterListener(listener: () -> Unit) {
         this.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

@@ -48,11 +48,16 @@ abstract class BaseFragment : Fragment() {
         initListener()
     }
 
+    fun requireView(): View = view!!
+
     private var lastClickTime: Long = 0
 
     /**
      * 扩展View的click方法，带防抖
      */
+    @JvmName("setOnClickWithFilterListenerOf")
+    fun setOnClickWithFilterListener(view: View, listener: () -> Unit) = view.setOnClickWithFilterListener(listener)
+
     fun View.setOnClickWithFilterListener(listener: () -> Unit) {
         this.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

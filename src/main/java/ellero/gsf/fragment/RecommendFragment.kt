@@ -96,7 +96,7 @@ class RecommendFragment : BaseFragment() {
                 mNewHouseData.addAll(it.data.info)
                 // `showCount` follows the number of items just received, not the total in the
                 // list.
-                mNewHouseAdapter.showCount = it.data.info.size
+                mNewHouseAdapter.setShowCount(it.data.info.size)
                 mNewHouseAdapter.notifyDataSetChanged()
             } else {
                 Toast.makeText(activity, it.errMsg, Toast.LENGTH_SHORT).show()
@@ -105,7 +105,7 @@ class RecommendFragment : BaseFragment() {
         NetWorks.getHousesJia {
             if (it.error) {
                 mAgentHouseData.addAll(it.data.info)
-                mAgentHouseAdapter.showCount = it.data.info.size
+                mAgentHouseAdapter.setShowCount(it.data.info.size)
                 mAgentHouseAdapter.notifyDataSetChanged()
             } else {
                 Toast.makeText(activity, it.errMsg, Toast.LENGTH_SHORT).show()
@@ -114,7 +114,7 @@ class RecommendFragment : BaseFragment() {
         NetWorks.getHousesNice {
             if (it.error) {
                 mNiceHouseData.addAll(it.data.info)
-                mNiceHouseAdapter.showCount = it.data.info.size
+                mNiceHouseAdapter.setShowCount(it.data.info.size)
                 mNiceHouseAdapter.notifyDataSetChanged()
             } else {
                 Toast.makeText(activity, it.errMsg, Toast.LENGTH_SHORT).show()
@@ -178,7 +178,7 @@ class RecommendFragment : BaseFragment() {
                             if (it.error) {
                                 mNewHouseData.clear()
                                 mNewHouseData.addAll(it.data.info)
-                                mNewHouseAdapter.showCount = it.data.info.size
+                                mNewHouseAdapter.setShowCount(it.data.info.size)
                                 mNewHouseAdapter.notifyDataSetChanged()
                             } else {
                                 Toast.makeText(activity, it.errMsg, Toast.LENGTH_SHORT).show()
@@ -198,7 +198,7 @@ class RecommendFragment : BaseFragment() {
                             if (it.error) {
                                 mNiceHouseData.clear()
                                 mNiceHouseData.addAll(it.data.info)
-                                mNiceHouseAdapter.showCount = it.data.info.size
+                                mNiceHouseAdapter.setShowCount(it.data.info.size)
                                 mNiceHouseAdapter.notifyDataSetChanged()
                             } else {
                                 Toast.makeText(activity, it.errMsg, Toast.LENGTH_SHORT).show()
@@ -216,7 +216,7 @@ class RecommendFragment : BaseFragment() {
                             if (it.error) {
                                 mAgentHouseData.clear()
                                 mAgentHouseData.addAll(it.data.info)
-                                mAgentHouseAdapter.showCount = it.data.info.size
+                                mAgentHouseAdapter.setShowCount(it.data.info.size)
                                 mAgentHouseAdapter.notifyDataSetChanged()
                             } else {
                                 Toast.makeText(activity, it.errMsg, Toast.LENGTH_SHORT).show()
