@@ -6,12 +6,30 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import ellero.gsf.server.StubServer
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Shared test support: launches activities as the app does and waits for replies on the main looper. */
+/**
+ * Shared test support: starts the backend stand-in (stubs/server) for each test, launches
+ * activities as the app does and waits for the stand-in's replies on the main looper.
+ */
 abstract class AppTest {
+    val server = StubServer()
+
+    @Before
+    fun startServer() {
+        server.start()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
     /** The launcher activity resolved from the manifest's MAIN/LAUNCHER intent. */
     fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()

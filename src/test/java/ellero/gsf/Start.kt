@@ -6,8 +6,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Starts the app in its host, Robolectric, and prints what its first screen shows:
- * `mvn -B test -Dtest=Start` (see README).
+ * Starts the app in its host, Robolectric, against the backend stand-in (stubs/server), and
+ * prints what its first screen shows: `mvn -B test -Dtest=Start` (see README).
  */
 @RunWith(RobolectricTestRunner::class)
 class Start : AppTest() {
