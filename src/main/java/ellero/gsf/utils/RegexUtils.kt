@@ -4,5 +4,5 @@ object RegexUtils {
     /**
      * 密码长度至少为8位
      */
-    fun checkPwd(pwd: String) = Regex("^\\S{8,}$").matches(pwd)
+    fun checkPwd(pwd: String) = Regex(".{8,}").matches(pwd)
 }
