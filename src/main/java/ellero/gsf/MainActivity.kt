@@ -39,7 +39,7 @@ class MainActivity : BaseActivity() {
     /**
      * 用户信息
      */
-    val mUserInfo: UserInfoEntity? = SystemUtils.getUserInfo()
+    val mUserInfo: UserInfoEntity? get() = SystemUtils.getUserInfo()
     private var firstTime: Long = 0
     private lateinit var mCurrentFragment: Fragment
 
@@ -56,15 +56,15 @@ class MainActivity : BaseActivity() {
     /**
      * 个人用户中心
      */
-    private var mPersonalMyFragment = PersonalMyFragment()
+    private val mPersonalMyFragment by lazy { PersonalMyFragment() }
     /**
      * 经纪人用户中心
      */
-    private var mAgentMyFragment = AgentMyFragment()
+    private val mAgentMyFragment by lazy { AgentMyFragment() }
     /**
      * 公司用户中心
      */
-    private var mCompanyMyFragment = CompanyMyFragment()
+    private val mCompanyMyFragment by lazy { CompanyMyFragment() }
     /**
      * 默认选中首页
      */
@@ -196,7 +196,7 @@ class MainActivity : BaseActivity() {
      */
     private fun switchToMyFragment(): Boolean {
         if (!TextUtils.isEmpty(MainApplication.instance.token)) {
-            // mUserInfo is read once, when the activity is created. If it is null, classId is null
+            // mUserInfo is the user saved now (read at each switch). If it is null, classId is null
             // and the personal center is shown.
             var classId = mUserInfo?.class_id
             var userAudit = mUserInfo?.user_audit
@@ -242,6 +242,7 @@ class MainActivity : BaseActivity() {
                             if (it.error) {
                                 Toast.makeText(this, "头像上传成功！", Toast.LENGTH_SHORT).show()
                                 mUserInfo?.user_headpic = "http://img.cdn.example/" + request?.objectKey
+                                MainApplication.getInstance().saveUserInfo(mUserInfo!!)
                             } else {
                                 Toast.makeText(this, it.errMsg, Toast.LENGTH_SHORT).show()
                             }
