@@ -124,7 +124,7 @@ class MainFragment : BaseFragment() {
         requestData()
         // With no cached list, the cities are fetched. mHasCityData becomes true only after the
         // filtered list is saved, and until then the city picker refuses to open.
-        val cityData = SharedPreferencesUtils.getParam("city_data", "") as ArrayList<*>?
+        val cityData = SharedPreferencesUtils.getParam("city_data") as ArrayList<*>?
         if (cityData == null) {
             NetWorks.getCityData {
                 val mutableListOf = mutableListOf<City>()
@@ -185,29 +185,34 @@ class MainFragment : BaseFragment() {
             }
             1 -> {
                 val hotEntity = data as BaseEntity<List<HotRankEntity>>
+                mHotRankData.clear()
                 mHotRankData.addAll(hotEntity.data)
                 mHotRankAdapter.notifyDataSetChanged()
             }
             2 -> {
                 val newHouseData = data as BaseEntity<MainHousesEntity<MainHousesEntity.DetailEntityNew>>
+                mNewHouseData.clear()
                 mNewHouseData.addAll(newHouseData.data.info)
                 mNewHouseHouseAdapter.notifyDataSetChanged()
             }
             3 -> {
                 val agentHouseData =
                     data as BaseEntity<MainHousesEntity<MainHousesEntity.DetailEntityNew>>
+                mAgentHouseData.clear()
                 mAgentHouseData.addAll(agentHouseData.data.info)
                 mAgentHouseAdapter.notifyDataSetChanged()
             }
             4 -> {
                 val niceHouseData =
                     data as BaseEntity<MainHousesEntity<MainHousesEntity.DetailEntityNice>>
+                mNiceHouseData.clear()
                 mNiceHouseData.addAll(niceHouseData.data.info)
                 mNiceHouseAdapter.notifyDataSetChanged()
             }
             5 -> {
                 val likeHouseData =
                     data as BaseEntity<List<MainHousesEntity.DetailEntityNew>>
+                mLikeHouseData.clear()
                 mLikeHouseData.addAll(likeHouseData.data)
                 mLikeHouseAdapter.notifyDataSetChanged()
             }
