@@ -415,8 +415,7 @@ class HouseDetailCompanyActivity : BaseActivity() {
                 view.findViewById<TextView>(R.id.tv_price_changed_notice_phone_number).text = mUserInfo?.user_mobile
                 view.findViewById<Button>(R.id.bt_price_changed_notice_call_company).setOnClickWithFilterListener {
                     val intent = Intent(Intent.ACTION_DIAL)
-                    // Dials the text of tv_call_support, not the company number field.
-                    intent.data = Uri.parse("tel:${tv_call_support.text}")
+                    intent.data = Uri.parse("tel:${tv_house_company_phone_number.text}")
                     startActivity(intent)
                     dialog.dismiss()
                 }
@@ -436,7 +435,7 @@ class HouseDetailCompanyActivity : BaseActivity() {
                 view.findViewById<TextView>(R.id.tv_open_notice_phone_number).text = mUserInfo?.user_mobile
                 view.findViewById<Button>(R.id.bt_open_notice_call_company).setOnClickWithFilterListener {
                     val intent = Intent(Intent.ACTION_DIAL)
-                    intent.data = Uri.parse("tel:${tv_call_support.text}")
+                    intent.data = Uri.parse("tel:${tv_house_company_phone_number.text}")
                     startActivity(intent)
                     dialog.dismiss()
                 }
