@@ -120,6 +120,7 @@ class AddHouseTypeActivity : BaseActivity() {
             et_input_house_type_feat.setText(mData?.hou_ses_feat)
             tv_house_type.text = mData?.hou_size_info
             tv_aspect.text = mData?.hou_ses_look
+            mAspect = tv_aspect.text.toString()
             et_input_content.setText(mData?.hou_ses_content)
 
             // Existing pictures are appended before the placeholder is inserted at index 0 further
@@ -251,6 +252,7 @@ class AddHouseTypeActivity : BaseActivity() {
                 fields["hou_ses_look"] = mAspect
                 fields["hou_id"] = mHouId
                 fields["hou_ses_feat"] = mFeat
+                if (mData != null) fields["hou_ses_id"] = mData?.hou_ses_id.toString()
 
                 NetWorks.addHouseTypeCompany(fields) {
 

@@ -50,8 +50,8 @@ internal class CommitHouseAction(val activity: UploadHousesActivity) : () -> Uni
         postParameters.put("${type}_point", activity.mHouseContent)
         // Status labels map to codes 0 to 2; an unmatched label is sent as an empty string.
         postParameters.put("${type}_status", when (activity.mStatus) {
-            "待售" -> "0"
-            "在售" -> "1"
+            "在售" -> "0"
+            "待售" -> "1"
             "售罄" -> "2"
             else -> ""
         })

@@ -11,12 +11,12 @@ internal class CommitTimePickedListener(val action: ShowCommitTimePickerAction) 
     override fun invoke(view: View, year: Int, month: Int, day: Int) {
         val currentTime = StringBuilder()
         currentTime.append(year).append("-")
-        // Single digits get a leading zero: day 3 becomes "03", 25 stays "25". Month and day are
-        // used as received.
-        if (month.toString().length == 1) {
-            currentTime.append("0").append(month)
+        // Single digits get a leading zero: day 3 becomes "03", 25 stays "25". The picker's month
+        // counts from 0, so 1 is added; the day is used as received.
+        if ((month + 1).toString().length == 1) {
+            currentTime.append("0").append(month + 1)
         } else {
-            currentTime.append(month)
+            currentTime.append(month + 1)
         }
         currentTime.append("-")
         if (day.toString().length == 1) {

@@ -152,7 +152,7 @@ class IssueHousePersonActivity : BaseActivity() {
                 tv_ornament_level.text = "精装"
                 dialog.dismiss()
             }
-            dialogView.findViewById<View>(R.id.tv_house_ornament_level_4).setOnClickWithFilterListener {
+            dialogView.findViewById<View>(R.id.tv_house_ornament_level_5).setOnClickWithFilterListener {
                 tv_ornament_level.text = "豪华装"
                 dialog.dismiss()
             }

@@ -65,8 +65,8 @@ class MyCollectionActivity : BaseActivity() {
                 // Unknown status codes set an empty label, so a recycled row never keeps an
                 // earlier row's status.
                 holder.itemStatus.text = when (itemData.hou_status) {
-                    "0" -> "待售"
-                    "1" -> "在售"
+                    "0" -> "在售"
+                    "1" -> "待售"
                     "2" -> "售罄"
                     else -> ""
                 }

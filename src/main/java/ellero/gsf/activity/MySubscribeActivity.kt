@@ -65,8 +65,8 @@ class MySubscribeActivity : BaseActivity() {
                 holder.itemPrice.text = entity.hou_pirce + "元"
                 // Sale status code of the house
                 holder.itemStatus.text = when (entity.hou_status) {
-                    "0" -> "待售"
-                    "1" -> "在售"
+                    "0" -> "在售"
+                    "1" -> "待售"
                     "2" -> "售罄"
                     else -> ""
                 }

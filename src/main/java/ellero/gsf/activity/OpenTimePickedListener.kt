@@ -11,12 +11,12 @@ internal class OpenTimePickedListener(val action: ShowOpenTimePickerAction) : (V
     override fun invoke(view: View, year: Int, month: Int, day: Int) {
         val currentTime = StringBuilder()
         currentTime.append(year).append("-")
-        // Single digits get a leading zero: month 7 becomes "07", 12 stays "12". Values are
-        // appended as received.
-        if (month.toString().length == 1) {
-            currentTime.append("0").append(month)
+        // Single digits get a leading zero: month 7 becomes "07", 12 stays "12". The
+        // picker's month counts from 0, so 1 is added.
+        if ((month + 1).toString().length == 1) {
+            currentTime.append("0").append(month + 1)
         } else {
-            currentTime.append(month)
+            currentTime.append(month + 1)
         }
         currentTime.append("-")
         if (day.toString().length == 1) {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import ellero.gsf.R
 
 /**
- * Writes "在售", which CommitHouseAction maps to status "1", then closes the dialog.
+ * Writes "在售", which CommitHouseAction maps to status "0", then closes the dialog.
  */
 internal class StatusOnSaleAction(val action: ShowHouseStatusDialogAction, val dialog: Dialog) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import ellero.gsf.R
 
 /**
- * Writes "待售", which CommitHouseAction maps to status "0", then closes the dialog.
+ * Writes "待售", which CommitHouseAction maps to status "1", then closes the dialog.
  */
 internal class StatusWaitSaleAction(val action: ShowHouseStatusDialogAction, val dialog: Dialog) : () -> Unit {
     override fun invoke() {

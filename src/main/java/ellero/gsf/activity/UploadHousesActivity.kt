@@ -63,6 +63,7 @@ class UploadHousesActivity : BaseActivity() {
 
     override fun initData() {
         mIsCompany = intent.getBooleanExtra("isCompany", false)
+        mHouID = intent.getStringExtra("hou_id") ?: ""
         // This "default" entry is a placeholder kept among the real image URLs. It must be present
         // exactly once: the size check counts it, and the JSON loop skips it.
         mImageData.add("default")

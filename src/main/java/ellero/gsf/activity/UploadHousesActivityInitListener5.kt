@@ -42,7 +42,7 @@ class UploadHousesActivityInitListener5(private val activity: UploadHousesActivi
                 dialog.dismiss()
             }
         }
-        view.findViewById<View>(R.id.tv_house_ornament_level_4).apply {
+        view.findViewById<View>(R.id.tv_house_ornament_level_5).apply {
             activity.setOnClickWithFilterListener(this) {
                 activity.findViewById<TextView>(R.id.tv_ornament_level).text = "豪华装"
                 dialog.dismiss()
