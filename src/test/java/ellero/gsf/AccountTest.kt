@@ -63,13 +63,6 @@ class AccountTest : AppTest() {
     private fun toast(text: String) { waitFor { lastToast() == text }; ShadowToast.reset() }
     private fun user(mobile: String) = server.db.getAsJsonArray("users").map { it.asJsonObject }.first { it.get("user_mobile").asString == mobile }
 
-    /** Builds the screen the app just started, which must be [type]. */
-    private fun <T : Activity> next(type: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
     /** Taps the "my" tab; returns the fragment then shown (the home page when the login screen opened instead). */
     private fun myTab(main: MainActivity): Fragment {
         main.bnv_bottom_navigation.selectedItemId = R.id.tab_my

@@ -91,4 +91,14 @@ abstract class AppTest {
         File(crop.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI)!!.path!!).copyTo(File(output.path!!), true)
         gallery.receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
     }
+
+    /** Builds the screen the app just started, which must be [type], from the intent it sent. */
+    fun <T : Activity> next(type: Class<T>): T {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        org.junit.Assert.assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The stand-in's rows of [table]. */
+    fun rows(table: String) = server.db.getAsJsonArray(table)?.map { it.asJsonObject } ?: listOf()
 }

@@ -35,13 +35,6 @@ import org.robolectric.shadows.ShadowToast
 class HouseDetailTest : AppTest() {
     private val call = "android.permission.CALL_PHONE"
 
-    /** The screen the app started last, built from the intent it sent. */
-    private fun <T : Activity> next(type: Class<T>): T {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
     /** Taps [v] past the screen's 500 ms click filter. */
     private fun tap(v: View) { Thread.sleep(510); v.performClick() }
 
@@ -67,8 +60,6 @@ class HouseDetailTest : AppTest() {
     private fun toasts(n: Int, text: String) { waitFor { ShadowToast.shownToastCount() == n }; assertEquals(text, lastToast()) }
 
     private fun icon(v: ImageView) = shadowOf(v.drawable).createdFromResId
-
-    private fun rowsOf(table: String) = server.db.getAsJsonArray(table)?.map { it.asJsonObject } ?: listOf()
 
     @Test
     fun detailFromHomeListsShowsDataMapHouseTypesAndMoreInfo() {
@@ -104,13 +95,13 @@ class HouseDetailTest : AppTest() {
         assertEquals(R.mipmap.icon_collect_un_selected, icon(star))
         tap(star)
         waitFor { icon(star) == R.mipmap.icon_collect_selected }
-        assertEquals(listOf(1 to 1), rowsOf("collects").map { it["user_id"].asInt to it["pro_id"].asInt })
+        assertEquals(listOf(1 to 1), rows("collects").map { it["user_id"].asInt to it["pro_id"].asInt })
         // the detail opened again reads the collection back
         val again = openDetail(R.id.rv_recommend)
         assertEquals(R.mipmap.icon_collect_selected, icon(again.title_house_detail_company.mRightButton))
         tap(again.title_house_detail_company.mRightButton)
         waitFor { icon(again.title_house_detail_company.mRightButton) == R.mipmap.icon_collect_un_selected }
-        assertTrue(rowsOf("collects").isEmpty())
+        assertTrue(rows("collects").isEmpty())
     }
 
     @Test
@@ -119,10 +110,10 @@ class HouseDetailTest : AppTest() {
         val a = openDetail(R.id.rv_recommend)
         tap(a.tv_subscribe)
         waitFor { a.tv_subscribe.text == "取消预约" }
-        assertEquals(listOf(Triple(1, 1, 0)), rowsOf("books").map { Triple(it["user_id"].asInt, it["hou_id"].asInt, it["book_type"].asInt) })
+        assertEquals(listOf(Triple(1, 1, 0)), rows("books").map { Triple(it["user_id"].asInt, it["hou_id"].asInt, it["book_type"].asInt) })
         tap(a.tv_subscribe)
         waitFor { a.tv_subscribe.text == "立即预约" }
-        assertTrue(rowsOf("books").isEmpty())
+        assertTrue(rows("books").isEmpty())
     }
 
     @Test
@@ -140,7 +131,7 @@ class HouseDetailTest : AppTest() {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_confirm).performClick()
         assertTrue(add.isFinishing)
-        assertEquals("样板间很漂亮", rowsOf("comments").last().let { assertEquals(listOf(1, 1), listOf(it["user_id"].asInt, it["hou_id"].asInt)); it["hou_info"].asString })
+        assertEquals("样板间很漂亮", rows("comments").last().let { assertEquals(listOf(1, 1), listOf(it["user_id"].asInt, it["hou_id"].asInt)); it["hou_info"].asString })
         val again = openDetail(R.id.rv_recommend)
         waitFor { again.tv_comment.text == "用户点评(2)" }
         assertTrue(screenText(again.rv_comment).contains("样板间很漂亮"))
@@ -210,7 +201,7 @@ class HouseDetailTest : AppTest() {
         add.findViewById<EditText>(R.id.et_input_house_comment).setText("想看房")
         add.findViewById<TitleView>(R.id.title_house_comment).mRightTextView.performClick()
         toasts(n + 5, "请先登录")
-        assertTrue(rowsOf("collects").isEmpty() && rowsOf("books").isEmpty() && rowsOf("comments").size == 1)
+        assertTrue(rows("collects").isEmpty() && rows("books").isEmpty() && rows("comments").size == 1)
     }
 
     @Test
@@ -226,6 +217,6 @@ class HouseDetailTest : AppTest() {
         val add = openComment()
         add.findViewById<TitleView>(R.id.title_house_comment).mRightTextView.performClick()
         assertEquals("请输入评论！", lastToast())
-        assertEquals(1, rowsOf("comments").size)
+        assertEquals(1, rows("comments").size)
     }
 }

@@ -31,7 +31,6 @@ import java.text.SimpleDateFormat
 class PublishTest : AppTest() {
     private val photo = File.createTempFile("photo", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
 
-    private fun rows(table: String) = server.db.getAsJsonArray(table)?.map { it.asJsonObject } ?: listOf()
     private fun pics(h: JsonObject) = Gson().fromJson(h.get("pic").asString, JsonArray::class.java).map { it.asJsonObject.get("url").asString }
     private fun house(id: Int) = rows("houses").first { it.get("id").asInt == id }
 
@@ -55,13 +54,6 @@ class PublishTest : AppTest() {
     private fun type(a: Activity, vararg fields: Pair<Int, String>) = fields.forEach { (id, v) -> a.findViewById<TextView>(id).text = v }
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun rowsShown(rv: RecyclerView) = (0 until rv.childCount).map { screenText(rv.getChildAt(it)) }
-
-    /** Opens the screen the app just started, with the intent it sent. */
-    private fun <T : Activity> opened(type: Class<T>): T {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
 
     /** Launches the app as [mobile] and opens the "my" tab's entry [entry]. */
     private fun fromMyTab(mobile: String, entry: Int): MainActivity {
@@ -121,7 +113,7 @@ class PublishTest : AppTest() {
     @Test
     fun publishSecondHandHouseWithFourPhotos() {
         fromMyTab("13800000001", R.id.ll_sell)
-        val a = opened(IssueHousePersonActivity::class.java)
+        val a = next(IssueHousePersonActivity::class.java)
         addPhotos(a.findViewById(R.id.rv_house_image_list), 3)
         type(a, R.id.et_house_city to "阳光小区", R.id.et_house_address to "长宁路8号", R.id.et_input_houses_price to "3200000", R.id.et_input_house_area to "98",
             R.id.et_house_floor to "6", R.id.et_house_total_floor to "18", R.id.et_input_house_type_1 to "3", R.id.et_input_house_type_2 to "2",
@@ -159,7 +151,7 @@ class PublishTest : AppTest() {
     @Test
     fun publishBuildingAsCompanyWithEverySheetAndBothDates() {
         fromMyTab("13800000002", R.id.ll_sell)
-        val a = opened(UploadHousesActivity::class.java)
+        val a = next(UploadHousesActivity::class.java)
         fillBuilding(a, "临港新城")
         a.tap<View>(R.id.bt_sure)
         confirmResult(a)
@@ -171,11 +163,11 @@ class PublishTest : AppTest() {
     @Test
     fun agentListsEditsAndDeletesHisBuildings() {
         fromMyTab("13800000003", R.id.ll_buy)
-        val list = opened(MyHouseActivity::class.java).findViewById<RecyclerView>(R.id.rv_my_house)
+        val list = next(MyHouseActivity::class.java).findViewById<RecyclerView>(R.id.rv_my_house)
         waitFor { list.adapter.itemCount == 2 && list.childCount == 2 }
         assertEquals(listOf(listOf("徐汇中介精选", "在售"), listOf("静安商住两用", "待售")), rowsShown(list).map { listOf(it[0], it[2]) })
         tap(list.getChildAt(0).findViewById(R.id.tv_my_house_edit))
-        val a = opened(UploadHousesActivity::class.java)
+        val a = next(UploadHousesActivity::class.java)
         fillBuilding(a, "徐汇中介精选二期")
         a.tap<View>(R.id.bt_sure)
         confirmResult(a)
@@ -191,13 +183,13 @@ class PublishTest : AppTest() {
     @Test
     fun companyAddsEditsAndDeletesHouseTypes() {
         fromMyTab("13800000002", R.id.ll_my_house)
-        val houses = opened(MyHouseActivity::class.java).findViewById<RecyclerView>(R.id.rv_my_house)
+        val houses = next(MyHouseActivity::class.java).findViewById<RecyclerView>(R.id.rv_my_house)
         waitFor { houses.adapter.itemCount == 3 && houses.childCount > 1 }
         assertEquals(listOf(listOf("浦江华景苑", "在售"), listOf("滨江壹号", "待售")), rowsShown(houses).take(2).map { listOf(it[0], it[2]) })
         fun types() = rows("types").filter { it.get("hou_id").asInt == 1 }
 
         tap(houses.getChildAt(0).findViewById(R.id.tv_house_type_add))
-        var a: Activity = opened(AddHouseTypeActivity::class.java)
+        var a: Activity = next(AddHouseTypeActivity::class.java)
         type(a, R.id.et_input_area to "110", R.id.et_input_price to "48000", R.id.et_input_house_type_feat to "双阳台", R.id.et_input_content to "餐客一体")
         a.tap<View>(R.id.ll_select_house_type); tag(R.id.tfl_select_build_type, "三室一厅", R.id.tv_select_build_type_sure)
         a.tap<View>(R.id.ll_aspect); tag(R.id.tfl_select_house_type, "东南", R.id.tv_select_house_type_sure)
@@ -209,12 +201,12 @@ class PublishTest : AppTest() {
         assertEquals(listOf("三室一厅", "4", "东南", "48000", "110"), listOf("hou_ses_name", "hou_size_id", "hou_ses_look", "hou_ses_price", "hou_ses_area").map { types().last().get(it).asString })
 
         tap(houses.getChildAt(0).findViewById(R.id.tv_house_type_manager))
-        val manager = opened(MyHouseTypeActivity::class.java).findViewById<RecyclerView>(R.id.rv_my_house_type)
+        val manager = next(MyHouseTypeActivity::class.java).findViewById<RecyclerView>(R.id.rv_my_house_type)
         waitFor { manager.adapter.itemCount == 3 && manager.childCount > 1 }
         assertEquals(listOf("浦江华景苑", "三室二厅"), rowsShown(manager)[0].take(2))
         // Editing keeps the shown aspect and updates that house type.
         tap(manager.getChildAt(0).findViewById(R.id.ll_house_type_edit))
-        a = opened(AddHouseTypeActivity::class.java)
+        a = next(AddHouseTypeActivity::class.java)
         assertEquals("南北", text(a, R.id.tv_aspect))
         type(a, R.id.et_input_price to "47000")
         a.tap<View>(R.id.bt_sure)
@@ -239,12 +231,12 @@ class PublishTest : AppTest() {
     @Test
     fun agentReportsBothFormsFromTheReportScreen() {
         fromMyTab("13800000003", R.id.ll_my_house)
-        val reports = opened(AgentReportActivity::class.java)
+        val reports = next(AgentReportActivity::class.java)
         reports.tap<View>(R.id.bt_add_report); sheet(R.id.bt_report_1)
-        report(opened(DaiKanReportActivity::class.java), "浦江华景苑", "2025-03-01 10:00", R.id.tv_move_type_1)
+        report(next(DaiKanReportActivity::class.java), "浦江华景苑", "2025-03-01 10:00", R.id.tv_move_type_1)
         waitFor { rows("reports").size == 1 }
         reports.tap<View>(R.id.bt_add_report); sheet(R.id.bt_report_2)
-        report(opened(CaiPanReportActivity::class.java), "滨江壹号", "2025-03-02", R.id.tv_move_type_2)
+        report(next(CaiPanReportActivity::class.java), "滨江壹号", "2025-03-02", R.id.tv_move_type_2)
         waitFor { rows("reports").size == 2 }
         assertTrue(lastToast()!!.contains("\"error\":true"))
         assertEquals(listOf(listOf("浦江华景苑", "0", "赵先生", "3"), listOf("滨江壹号", "1", "赵先生", "3")),
@@ -258,16 +250,16 @@ class PublishTest : AppTest() {
         val main = launch() as MainActivity
         waitFor { main.findViewById<View>(R.id.ll_house_sell) != null }
         main.tap<View>(R.id.ll_house_sell)
-        opened(IssueHousePersonActivity::class.java).tap<View>(R.id.bt_sure)
+        next(IssueHousePersonActivity::class.java).tap<View>(R.id.bt_sure)
         assertEquals("请输入小区名称！", lastToast())
         main.bnv_bottom_navigation.selectedItemId = R.id.tab_my
         shadowOf(Looper.getMainLooper()).idle()
         main.tap<View>(R.id.ll_sell)
-        opened(UploadHousesActivity::class.java).tap<View>(R.id.bt_sure)
+        next(UploadHousesActivity::class.java).tap<View>(R.id.bt_sure)
         assertEquals("请输入小区名称！", lastToast())
         main.tap<View>(R.id.ll_my_house)
-        opened(AgentReportActivity::class.java).apply { tap<View>(R.id.bt_add_report); sheet(R.id.bt_report_1) }
-        val form = opened(DaiKanReportActivity::class.java)
+        next(AgentReportActivity::class.java).apply { tap<View>(R.id.bt_add_report); sheet(R.id.bt_report_1) }
+        val form = next(DaiKanReportActivity::class.java)
         form.tap<View>(R.id.bt_commit_report)
         assertEquals("请输入项目名称！", lastToast())
         // The stand-in refuses a viewing time it can't read; the form shows its reply.

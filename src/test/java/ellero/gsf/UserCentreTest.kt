@@ -48,16 +48,7 @@ class UserCentreTest : AppTest() {
 
     private fun tap(a: Activity, id: Int) = tap(a.findViewById<View>(id))
 
-    /** Builds the screen the app just started, which must be [T]. */
-    private inline fun <reified T : Activity> next(): T {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(T::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
-    }
-
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
-
-    private fun table(name: String) = server.db.getAsJsonArray(name).map { it.asJsonObject }
 
     @Test
     fun eachCentreIsChosenByClassIdAndAuditAndOpensItsEntries() {
@@ -82,7 +73,7 @@ class UserCentreTest : AppTest() {
             }
         }
         // A company whose review request is pending (user_audit 1) gets the personal centre, marked as in review.
-        table("users")[1].addProperty("user_audit", 1)
+        rows("users")[1].addProperty("user_audit", 1)
         val pending = myTab("13800000002")
         assertTrue(pending is PersonalMyFragment)
         assertEquals("审核中", pending.view!!.findViewById<TextView>(R.id.tv_auth_state).text.toString())
@@ -93,7 +84,7 @@ class UserCentreTest : AppTest() {
         server.db.add("collects", JsonParser().parse("""[{"collect_id":1,"user_id":1,"pro_id":1,"addtime":1715000000},
             {"collect_id":2,"user_id":1,"pro_id":5,"addtime":1716040000},{"collect_id":3,"user_id":2,"pro_id":2,"addtime":1716040000}]"""))
         tap(myTab("13800000001").view!!.findViewById(R.id.ll_collect))
-        val screen = next<MyCollectionActivity>()
+        val screen = next(MyCollectionActivity::class.java)
         val rv = screen.findViewById<RecyclerView>(R.id.rv_my_collection)
         waitFor { rv.childCount == 2 }
         assertTrue(screenText(rv).containsAll(listOf("浦江华景苑", "45000元", "2024-05-06", "金陵雅苑", "26000元", "2024-05-18")))
@@ -102,7 +93,7 @@ class UserCentreTest : AppTest() {
         waitFor { rv.childCount == 1 }
         assertEquals("成功", lastToast())
         assertEquals("浦江华景苑", screenText(rv)[0])
-        assertEquals(listOf(1, 3), table("collects").map { it.get("collect_id").asInt })
+        assertEquals(listOf(1, 3), rows("collects").map { it.get("collect_id").asInt })
         tap(screen.findViewById<TitleView>(R.id.title_my_collection).mLeftButton)
         assertTrue(screen.isFinishing)
     }
@@ -112,7 +103,7 @@ class UserCentreTest : AppTest() {
         server.db.add("books", JsonParser().parse("""[{"book_id":1,"user_id":1,"hou_id":2,"book_type":0,"addtime":1715000000},
             {"book_id":2,"user_id":1,"hou_id":8,"book_type":0,"addtime":1716040000}]"""))
         tap(myTab("13800000001").view!!.findViewById(R.id.ll_subscribe))
-        val screen = next<MySubscribeActivity>()
+        val screen = next(MySubscribeActivity::class.java)
         val rv = screen.findViewById<RecyclerView>(R.id.rv_my_subscribe)
         waitFor { rv.childCount == 2 }
         assertTrue(screenText(rv).containsAll(listOf("滨江壹号", "88000元", "2024-05-06", "徐汇中介精选", "72000元", "2024-05-18")))
@@ -120,7 +111,7 @@ class UserCentreTest : AppTest() {
         waitFor { rv.childCount == 1 }
         assertEquals("成功", lastToast())
         assertEquals("徐汇中介精选", screenText(rv)[0])
-        assertEquals(listOf(2), table("books").map { it.get("book_id").asInt })
+        assertEquals(listOf(2), rows("books").map { it.get("book_id").asInt })
         tap(screen, R.id.title_my_subscribe)
         assertTrue(screen.isFinishing)
     }
@@ -130,16 +121,16 @@ class UserCentreTest : AppTest() {
         val centre = myTab("13800000001")
         val view = centre.view!!
         tap(view.findViewById(R.id.ll_order))
-        val orders = next<MyOrderActivity>()
+        val orders = next(MyOrderActivity::class.java)
         assertEquals(0, orders.findViewById<RecyclerView>(R.id.rv_my_order).adapter.itemCount)
         tap(view.findViewById(R.id.ll_history))
-        val history = next<BrowsingHistoryActivity>()
+        val history = next(BrowsingHistoryActivity::class.java)
         assertEquals(0, history.findViewById<RecyclerView>(R.id.rv_browsing_histories).adapter.itemCount)
         tap(view.findViewById(R.id.bt_discount_coupon))
-        val coupons = next<MyDiscountCouponActivity>()
+        val coupons = next(MyDiscountCouponActivity::class.java)
         assertTrue(screenText(coupons.window.decorView).contains("暂无优惠券"))
         tap(view.findViewById(R.id.ll_service))
-        val chat = next<ChatActivity>()
+        val chat = next(ChatActivity::class.java)
         assertTrue(screenText(chat.window.decorView).contains("暂无消息"))
         for ((screen, title) in listOf(orders to R.id.title_my_order, history to R.id.title_browsing_history, coupons to R.id.tv_my_discount_coupon_title, chat to R.id.title_message_chat_title)) {
             screen.findViewById<TitleView>(title).mLeftButton.performClick()
@@ -162,7 +153,7 @@ class UserCentreTest : AppTest() {
         buttons.scrollToPosition(4) // the row scrolls to its last button
         waitFor { screenText(buttons).lastOrNull() == "贵上服务" }
         buttons.getChildAt(buttons.childCount - 1).performClick()
-        val service = next<ServiceActivity>()
+        val service = next(ServiceActivity::class.java)
         val text = service.findViewById<TextView>(R.id.tv_service_page_text)
         val arrays = listOf(R.array.agent_text, R.array.user_text, R.array.order_text).map { app.resources.getStringArray(it) }
         val details = listOf(R.id.rb_detail_1, R.id.rb_detail_2, R.id.rb_detail_3, R.id.rb_detail_4)
@@ -189,7 +180,7 @@ class UserCentreTest : AppTest() {
         File(app.cacheDir, "a/b").mkdirs()
         File(app.cacheDir, "a/b/img").writeBytes(ByteArray(1024 * 1024))
         File(app.externalCacheDir, "c").writeBytes(ByteArray(512 * 1024))
-        val setting = next<SettingActivity>()
+        val setting = next(SettingActivity::class.java)
         val size = setting.findViewById<TextView>(R.id.tv_cache_size)
         assertEquals("1.50MB", size.text.toString())
         tap(setting, R.id.ll_clear_cache)
@@ -210,14 +201,14 @@ class UserCentreTest : AppTest() {
     @Test
     fun feedbackIsSentFromSettings() {
         tap(myTab("13800000001").view!!.findViewById(R.id.iv_setting))
-        tap(next<SettingActivity>(), R.id.ll_about_company)
-        val suggest = next<SuggestActivity>()
+        tap(next(SettingActivity::class.java), R.id.ll_about_company)
+        val suggest = next(SuggestActivity::class.java)
         suggest.findViewById<EditText>(R.id.et_suggest).setText("希望增加地铁房筛选")
         tap(suggest, R.id.bt_submit_suggest)
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val done = ShadowDialog.getLatestDialog()
         assertTrue(screenText(done.window.decorView).contains("提交成功"))
-        assertEquals(listOf("1 希望增加地铁房筛选"), table("feedbacks").map { "${it.get("user_id")} ${it.get("info").asString}" })
+        assertEquals(listOf("1 希望增加地铁房筛选"), rows("feedbacks").map { "${it.get("user_id")} ${it.get("info").asString}" })
         done.findViewById<View>(R.id.bt_confirm).performClick()
         assertFalse(done.isShowing)
         assertTrue(suggest.isFinishing)
@@ -227,8 +218,8 @@ class UserCentreTest : AppTest() {
     fun refusedAndFailedRequestsAndAnEmptyFeedback() {
         val view = myTab("13800000001").view!!
         tap(view.findViewById(R.id.iv_setting))
-        tap(next<SettingActivity>(), R.id.ll_about_company)
-        val suggest = next<SuggestActivity>()
+        tap(next(SettingActivity::class.java), R.id.ll_about_company)
+        val suggest = next(SuggestActivity::class.java)
         tap(suggest, R.id.bt_submit_suggest)
         assertEquals("请输入文本！", lastToast())
         // The server no longer knows the user's token: feedback and history are refused with its message.
@@ -240,12 +231,12 @@ class UserCentreTest : AppTest() {
         assertTrue(server.db.getAsJsonArray("feedbacks") == null)
         ShadowToast.reset()
         tap(view.findViewById(R.id.ll_history))
-        next<BrowsingHistoryActivity>()
+        next(BrowsingHistoryActivity::class.java)
         waitFor { lastToast() == "请先登录" }
         // The server is gone: the collections request fails, the user is told and the list stays empty.
         server.stop()
         tap(view.findViewById(R.id.ll_collect))
-        val collections = next<MyCollectionActivity>()
+        val collections = next(MyCollectionActivity::class.java)
         waitFor { lastToast() == "网络请求失败！" }
         assertEquals(0, collections.findViewById<RecyclerView>(R.id.rv_my_collection).adapter.itemCount)
     }
