@@ -56,15 +56,15 @@ class MainActivity : BaseActivity() {
     /**
      * 个人用户中心
      */
-    private val mPersonalMyFragment by lazy { PersonalMyFragment() }
+    private var mPersonalMyFragment = lazy { PersonalMyFragment() }
     /**
      * 经纪人用户中心
      */
-    private val mAgentMyFragment by lazy { AgentMyFragment() }
+    private var mAgentMyFragment = lazy { AgentMyFragment() }
     /**
      * 公司用户中心
      */
-    private val mCompanyMyFragment by lazy { CompanyMyFragment() }
+    private var mCompanyMyFragment = lazy { CompanyMyFragment() }
     /**
      * 默认选中首页
      */
@@ -102,6 +102,14 @@ class MainActivity : BaseActivity() {
                 Handler().postDelayed({
                     switchFragment(mMainFragment)
                     switchIcon(bnv_bottom_navigation.menu.findItem(R.id.tab_main))
+                    // Only the log out posts this code: the centres read their user once, so they
+                    // are dropped and the next switch to the my tab makes them for the user then saved.
+                    supportFragmentManager.beginTransaction().apply {
+                        listOf(mPersonalMyFragment, mAgentMyFragment, mCompanyMyFragment).filter { it.isInitialized() }.forEach { remove(it.value) }
+                    }.commit()
+                    mPersonalMyFragment = lazy { PersonalMyFragment() }
+                    mAgentMyFragment = lazy { AgentMyFragment() }
+                    mCompanyMyFragment = lazy { CompanyMyFragment() }
                 }, 500)
             }
             CODE_SWITCH_TO_RECOMMEND -> {
@@ -202,13 +210,13 @@ class MainActivity : BaseActivity() {
             var userAudit = mUserInfo?.user_audit
             // class_id 为 "0" 或 user_audit 为 1 时显示个人用户中心
             if (classId == "0" || (userAudit != null && userAudit == 1)) {
-                switchFragment(mPersonalMyFragment)
+                switchFragment(mPersonalMyFragment.value)
                 return true
             }
             when(classId){
-                "2" -> switchFragment(mAgentMyFragment)
-                "1" -> switchFragment(mCompanyMyFragment)
-                else -> switchFragment(mPersonalMyFragment)
+                "2" -> switchFragment(mAgentMyFragment.value)
+                "1" -> switchFragment(mCompanyMyFragment.value)
+                else -> switchFragment(mPersonalMyFragment.value)
             }
         } else {
             startActivity(Intent(applicationContext, LoginActivity::class.java))

@@ -178,7 +178,16 @@ class AccountTest : AppTest() {
         assertFalse(server.tokens.containsKey(token))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(myTab(main) is MainFragment)
-        next(LoginActivity::class.java)
+        // A second company account logs in after the log out: its centre shows it, not the first.
+        server.db.getAsJsonArray("users").add(user("13800000002").deepCopy().apply { addProperty("user_id", 4); addProperty("user_mobile", "13800000004") })
+        val login = next(LoginActivity::class.java)
+        type(login, R.id.et_input_account to "13800000004", R.id.et_input_pwd to "12345678")
+        tap(login, R.id.bt_login)
+        toast("登录成功！")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val second = main.supportFragmentManager.fragments.last { !it.isHidden }
+        assertTrue(second is CompanyMyFragment)
+        assertEquals("13800000004", text(second.view!!, R.id.tv_phone_number))
     }
 
     @Test
