@@ -136,8 +136,15 @@ class BrowseTest : AppTest() {
             return list
         }
         a.v<View>(R.id.ll_search_city).performClick()
-        picker().performItemClick(null, 3, 3)
-        assertEquals("浙江省", a.v<TextView>(R.id.tv_search_city).text.toString())
+        picker().performItemClick(null, 1, 1)
+        assertEquals("江苏省", a.v<TextView>(R.id.tv_search_city).text.toString())
+        // the search goes with the picked city's id and finds that city's house
+        tick()
+        a.v<View>(R.id.ll_input_search_key).performClick()
+        val s = open<Activity>().get()
+        s.v<EditText>(R.id.et_input_search_key).setText("金陵")
+        s.v<EditText>(R.id.et_input_search_key).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        eq(listOf("金陵雅苑")) { names(s.v(R.id.rv_search_response)) }
         // the next start finds the cities in the cache, even with the server away
         server.stop()
         val b = launch()
@@ -161,12 +168,16 @@ class BrowseTest : AppTest() {
         assertTrue(!s.v<View>(R.id.rv_search_histories).isShown && !s.v<View>(R.id.fl_search_nothing).isShown)
         search("别墅区")
         waitFor { s.v<View>(R.id.fl_search_nothing).isShown && s.v<View>(R.id.tv_search_new_house_recommend).isShown }
+        assertTrue(!s.v<View>(R.id.rv_search_response).isShown)
+        search("华景")
+        waitFor { s.v<View>(R.id.rv_search_response).isShown }
+        assertTrue(!s.v<View>(R.id.fl_search_nothing).isShown && !s.v<View>(R.id.tv_search_new_house_recommend).isShown)
         c.pause().stop().destroy()
 
         tick()
         a.v<View>(R.id.ll_input_search_key).performClick()
         s = open<Activity>().get()
-        eq(listOf("华景", "别墅区")) { names(s.v(R.id.rv_search_histories)) }
+        eq(listOf("华景", "别墅区", "华景")) { names(s.v(R.id.rv_search_histories)) }
         rows(s.v(R.id.rv_search_histories))[0].performClick()
         eq(listOf("浦江华景苑")) { names(s.v(R.id.rv_search_response)) }
         assertEquals("华景", s.v<EditText>(R.id.et_input_search_key).text.toString())
@@ -221,6 +232,10 @@ class BrowseTest : AppTest() {
         s.v<View>(R.id.ll_price).performClick()
         pick(6) // 全部
         eq(listOf("浦江华景苑", "滨江壹号")) { names(s.v(R.id.rv_house_list)) }
+        // 中介精推 lists the 特价 table, and its filter searches that table too
+        screens[2].v<View>(R.id.ll_price).performClick()
+        pick(6) // 全部
+        eq(listOf("康桥花园特价房")) { names(screens[2].v(R.id.rv_house_list)) }
     }
 
     @Test

@@ -128,7 +128,7 @@ class NewHouseSellActivity : BaseActivity() {
                 }
             }
             1 -> {
-                mRequestType = "zhong"
+                mRequestType = "jia"
                 NetWorks.getHousesJia {
                     // 使用新的实体
                     val data = mutableListOf<MainHousesEntity.DetailEntityNew>()

@@ -65,12 +65,15 @@ class SearchActivity : BaseActivity() {
                         // shows `errMsg` in a toast.
                         if (it.error) {
                             // An empty result shows the nothing-found view and the recommendation
-                            // label, but leaves the response list and its data as they were.
+                            // label in place of the response list; a found one the other way round.
                             if (it.data.info.isEmpty()) {
                                 fl_search_nothing.visibility = View.VISIBLE
                                 tv_search_new_house_recommend.visibility = View.VISIBLE
+                                rv_search_response.visibility = View.GONE
                             } else {
                                 rv_search_response.visibility = View.VISIBLE
+                                fl_search_nothing.visibility = View.GONE
+                                tv_search_new_house_recommend.visibility = View.GONE
                                 mSearchResponseData.clear()
                                 mSearchResponseData.addAll(it.data.info)
                                 // The adapter was built with a count of 10; here the count follows
@@ -125,8 +128,11 @@ class SearchActivity : BaseActivity() {
                     if (it.data.info.isEmpty()) {
                         fl_search_nothing.visibility = View.VISIBLE
                         tv_search_new_house_recommend.visibility = View.VISIBLE
+                        rv_search_response.visibility = View.GONE
                     } else {
                         rv_search_response.visibility = View.VISIBLE
+                        fl_search_nothing.visibility = View.GONE
+                        tv_search_new_house_recommend.visibility = View.GONE
                         mSearchResponseData.clear()
                         mSearchResponseData.addAll(it.data.info)
                         mSearchResponseAdapter.setShowCount(it.data.info.size)
@@ -176,8 +182,11 @@ class SearchActivity : BaseActivity() {
                         if (it.data.info.isEmpty()) {
                             fl_search_nothing.visibility = View.VISIBLE
                             tv_search_new_house_recommend.visibility = View.VISIBLE
+                            rv_search_response.visibility = View.GONE
                         } else {
                             rv_search_response.visibility = View.VISIBLE
+                            fl_search_nothing.visibility = View.GONE
+                            tv_search_new_house_recommend.visibility = View.GONE
                             mSearchResponseData.clear()
                             mSearchResponseData.addAll(it.data.info)
                             mSearchResponseAdapter.setShowCount(it.data.info.size)

@@ -72,6 +72,8 @@ class MainFragment : BaseFragment() {
      * 城市信息是否准备完毕
      */
     var mHasCityData = false
+    /** 选中城市的 id，未选时与搜索页的默认值相同 */
+    private var mSearchCityId = 792
 
     /**
      * 热门板块数据集合
@@ -489,9 +491,9 @@ class MainFragment : BaseFragment() {
                     .setFragmentManager(fragmentManager)
                     .enableAnimation(false)
                     .setOnPickListener(object : OnPickListener {
-                        // Only the header label changes. The search page later reads the city from
-                        // that label.
+                        // The header label shows the city, and its id goes with the next search.
                         override fun onPick(position: Int, data: City) {
+                            mSearchCityId = data.areaId
                             (view.findViewById(R.id.tv_search_city) as TextView).text =
                                 data.areaName
                         }
@@ -509,6 +511,7 @@ class MainFragment : BaseFragment() {
             val intent = Intent(context, SearchActivity::class.java)
             // Passes the city currently shown in the header.
             intent.putExtra("city", (view.findViewById(R.id.tv_search_city) as TextView).text)
+            intent.putExtra("city_id", mSearchCityId)
             // A negative request code means no result is delivered, so this behaves like
             // startActivity.
             startActivityForResult(intent, -1)
