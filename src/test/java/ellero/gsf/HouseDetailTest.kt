@@ -68,6 +68,9 @@ class HouseDetailTest : AppTest() {
         waitFor { a.tv_comment.text == "用户点评(1)" && a.rv_master_house.childCount == 2 }
         assertTrue(screenText(a.window.decorView).containsAll(listOf("浦江华景苑", "在售", "住宅", "45000/㎡", "上海市闵行区江月路1号", "精装", "2024-05-31",
             "13800000002", "三室二厅", "46000元/㎡", "128㎡", "二室一厅", "交通方便，小区环境很好", "立即预约")))
+        // 推荐房源: the houses the stand-in marks as recommended
+        waitFor { a.rv_recommend_house.childCount > 0 }
+        assertTrue(screenText(a.rv_recommend_house).containsAll(listOf("浦江华景苑", "西湖春晓", "世纪公园优选")))
         val map = a.findViewById<MapView>(R.id.mv_map).map
         assertEquals(listOf("浦江华景苑"), map.mapScreenMarkers.map { it.title })
         assertEquals(31.06, map.mapScreenMarkers[0].position.latitude, 1e-6)
@@ -135,6 +138,24 @@ class HouseDetailTest : AppTest() {
         val again = openDetail(R.id.rv_recommend)
         waitFor { again.tv_comment.text == "用户点评(2)" }
         assertTrue(screenText(again.rv_comment).contains("样板间很漂亮"))
+        // 西湖春晓, from the recommended houses, has no comments: its list is hidden and its button writes the first
+        fun first(): HouseDetailCompanyActivity {
+            waitFor { again.rv_recommend_house.childCount > 1 }
+            tap(again.rv_recommend_house.getChildAt(1))
+            return next(HouseDetailCompanyActivity::class.java)
+        }
+        val none = first()
+        waitFor { none.rv_comment.visibility == View.GONE }
+        assertTrue(none.bt_comment.isShown && !none.ll_comment.isShown)
+        tap(none.bt_comment)
+        val write = openComment()
+        write.findViewById<EditText>(R.id.et_input_house_comment).setText("期待交房")
+        write.findViewById<TitleView>(R.id.title_house_comment).mRightTextView.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_confirm).performClick()
+        val one = first()
+        waitFor { one.tv_comment.text == "用户点评(1)" }
+        assertTrue(screenText(one.rv_comment).contains("期待交房"))
     }
 
     @Test

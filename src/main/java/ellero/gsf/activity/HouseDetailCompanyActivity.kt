@@ -262,9 +262,9 @@ class HouseDetailCompanyActivity : BaseActivity() {
                         mCommentData.addAll(it.data)
                         mCommentAdapter.notifyDataSetChanged()
                     } else {
+                        // No comments yet: the empty list is hidden, and the button stays for the first one.
                         ll_comment.visibility = View.GONE
                         rv_comment.visibility = View.GONE
-                        bt_comment.visibility = View.GONE
                     }
                 } else {
                     Toast.makeText(this, it.errMsg, Toast.LENGTH_SHORT).show()
@@ -275,8 +275,19 @@ class HouseDetailCompanyActivity : BaseActivity() {
             rv_comment.visibility = View.GONE
             bt_comment.visibility = View.GONE
         }
-        // The recommendation list is always hidden, though its adapter is wired in initView.
-        ll_recommend.visibility = View.GONE
+        // The recommended houses fill their list; an empty reply hides the section.
+        NetWorks.getRecommend {
+            if (it.error) {
+                if (it.data.isNotEmpty()) {
+                    mRecommendHouseData.addAll(it.data)
+                    mRecommendAdapter.notifyDataSetChanged()
+                } else {
+                    ll_recommend.visibility = View.GONE
+                }
+            } else {
+                Toast.makeText(this, it.errMsg, Toast.LENGTH_SHORT).show()
+            }
+        }
 
         NetWorks.getHouseDetails(mDataType, mData.hou_id) {
             if (it.error) {
