@@ -407,7 +407,7 @@ class StubServer(val port: Int = 8765, private val seedFile: String = "stubs/ser
             val h = house(r["detail"])
             h.addProperty("hits", (h.i("hits") ?: 0) + 1)
             val uid = r.me?.i("user_id")
-            if (uid != null) t("history").add(obj("user_id" to uid, "hou_id" to h.i("id"), "hou_names" to h.s("names"), "type" to (r.opt("type") ?: h.s("table")), "addtime" to now()))
+            if (uid != null) t("history").add(houseNew(h).apply { addProperty("user_id", uid); addProperty("type", r.opt("type") ?: h.s("table")); addProperty("addtime", now()) })
             pick(h, "id", "table", "names", "pic", "pirce", "point", "address", "areaName", "city_id", "status", "br", "type", "content", "steel", "equity", "opentime", "datetime", "area",
                 "pertype", "greerate", "plotrate", "number", "spot", "perty", "pertyfee", "water", "tel", "gas", "card", "qjurl", "latitude", "longitude").apply {
                 addProperty("service", phone(h))

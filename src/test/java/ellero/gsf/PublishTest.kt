@@ -230,7 +230,7 @@ class PublishTest : AppTest() {
 
     @Test
     fun agentReportsBothFormsFromTheReportScreen() {
-        fromMyTab("13800000003", R.id.ll_my_house)
+        val main = fromMyTab("13800000003", R.id.ll_my_house)
         val reports = next(AgentReportActivity::class.java)
         reports.tap<View>(R.id.bt_add_report); sheet(R.id.bt_report_1)
         report(next(DaiKanReportActivity::class.java), "浦江华景苑", "2025-03-01 10:00", R.id.tv_move_type_1)
@@ -242,6 +242,11 @@ class PublishTest : AppTest() {
         assertEquals(listOf(listOf("浦江华景苑", "0", "赵先生", "3"), listOf("滨江壹号", "1", "赵先生", "3")),
             rows("reports").map { r -> listOf("hou_name", "put_status", "username", "user_id").map { r.get(it).asString } })
         assertEquals(SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2025-03-01 10:00").time / 1000, rows("reports")[0].get("put_seetime").asLong)
+        // the report screen, opened again, lists both under 新增报备
+        main.tap<View>(R.id.ll_my_house)
+        val list = next(AgentReportActivity::class.java).findViewById<RecyclerView>(R.id.rv_report)
+        waitFor { list.childCount == 2 }
+        assertEquals(listOf(listOf("浦江华景苑  赵先生 13700000000  看房：2025-03-01"), listOf("滨江壹号  赵先生 13700000000  看房：2025-03-02")), rowsShown(list))
     }
 
     @Test

@@ -122,10 +122,19 @@ class UserCentreTest : AppTest() {
         val view = centre.view!!
         tap(view.findViewById(R.id.ll_order))
         val orders = next(MyOrderActivity::class.java)
-        assertEquals(0, orders.findViewById<RecyclerView>(R.id.rv_my_order).adapter.itemCount)
+        // the user's one order, whose row opens the ordered house (and so records it in the history)
+        fun opened(list: RecyclerView, row: String, address: String) {
+            waitFor { list.childCount == 1 }
+            assertEquals(listOf(row), screenText(list))
+            list.getChildAt(0).performClick()
+            val detail = next(HouseDetailCompanyActivity::class.java)
+            waitFor { detail.findViewById<TextView>(R.id.tv_house_address).text == address }
+            assertEquals("滨江壹号", detail.findViewById<TextView>(R.id.tv_house_detail_title).text)
+        }
+        opened(orders.findViewById(R.id.rv_my_order), "滨江壹号  华景地产  状态：0", "上海市浦东新区滨江大道8号")
         tap(view.findViewById(R.id.ll_history))
         val history = next(BrowsingHistoryActivity::class.java)
-        assertEquals(0, history.findViewById<RecyclerView>(R.id.rv_browsing_histories).adapter.itemCount)
+        opened(history.findViewById(R.id.rv_browsing_histories), "滨江壹号", "上海市浦东新区滨江大道8号")
         tap(view.findViewById(R.id.bt_discount_coupon))
         val coupons = next(MyDiscountCouponActivity::class.java)
         assertTrue(screenText(coupons.window.decorView).contains("暂无优惠券"))

@@ -2,24 +2,47 @@ package ellero.gsf.activity
 
 import android.app.Dialog
 import android.content.Intent
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.TextView
+import android.widget.Toast
 import kotlinx.android.synthetic.main.activity_report_agent.*
 
 import ellero.gsf.R
 import ellero.gsf.base.BaseActivity
+import ellero.gsf.entity.MyReportEntity
 import ellero.gsf.net.NetWorks
 
 class AgentReportActivity : BaseActivity() {
+    private val mReportData = mutableListOf<MyReportEntity>()
 
     override fun initView() {
+        rv_report.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int) =
+                    object : RecyclerView.ViewHolder(TextView(this@AgentReportActivity).apply { setPadding(0, 16, 0, 16) }) {}
+
+            override fun getItemCount() = mReportData.size
+
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                val report = mReportData[position]
+                (holder.itemView as TextView).text = "${report.hou_name}  ${report.username} ${report.usermobile}  看房：${formatDate(report.put_seetime)}"
+            }
+        }
+        rv_report.layoutManager = LinearLayoutManager(applicationContext)
     }
 
     override fun initData() {
         NetWorks.getMyReport{
-            it.toString()
+            if (it.error) {
+                mReportData.addAll(it.data)
+                rv_report.adapter.notifyDataSetChanged()
+            } else {
+                Toast.makeText(this, it.errMsg, Toast.LENGTH_SHORT).show()
+            }
         }
     }
 

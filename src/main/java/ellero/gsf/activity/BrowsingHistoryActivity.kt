@@ -2,16 +2,21 @@ package ellero.gsf.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
 import kotlinx.android.synthetic.main.activity_browsing_history.*
 
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+
 import ellero.gsf.R
 import ellero.gsf.base.BaseActivity
-import ellero.gsf.entity.BaseEntity
+import ellero.gsf.entity.MainHousesEntity
 import ellero.gsf.net.NetWorks
 import ellero.gsf.widget.SpaceItemDecoration
 
@@ -33,14 +38,19 @@ class BrowsingHistoryActivity : BaseActivity() {
             }
 
             override fun onBindViewHolder(holder: BrowsingHistoryViewHolder, position: Int) {
-                // Every row opens the same detail screen whatever its position; the listener is
-                // set again on each bind because holders are reused.
+                // Each row opens the house it names, with the type the detail screen was opened
+                // with; the listener is set again on each bind because holders are reused.
+                val house = mHistoryData[position]
+                (holder.itemView as TextView).text = house["hou_names"].asString
                 holder.itemView.setOnClickListener {
+                    val bundle = Bundle()
+                    bundle.putParcelable("mData", Gson().fromJson(house, MainHousesEntity.DetailEntityNew::class.java))
                     startActivity(
                         Intent(
                             applicationContext,
                             HouseDetailCompanyActivity::class.java
-                        )
+                        ).putExtra("data_type", listOf("xin", "zhong", "you", "ge").indexOf(house["type"].asString))
+                            .putExtra("house_data", bundle)
                     )
                 }
             }
@@ -59,6 +69,10 @@ class BrowsingHistoryActivity : BaseActivity() {
         NetWorks.getRecord {
             if (!it.error){
                 Toast.makeText(this,it.errMsg,Toast.LENGTH_SHORT).show()
+            } else {
+                // data is the JSON text of the viewed houses, the latest first.
+                mHistoryData.addAll(Gson().fromJson(it.data, Array<JsonObject>::class.java))
+                rv_browsing_histories.adapter.notifyDataSetChanged()
             }
 
         }
@@ -72,7 +86,7 @@ class BrowsingHistoryActivity : BaseActivity() {
 
     override fun getLayout(): Int = R.layout.activity_browsing_history
 
-    val mHistoryData = mutableListOf<BaseEntity<String>>()
+    val mHistoryData = mutableListOf<JsonObject>()
 
     /**
      * Inner, so each holder keeps a reference to the activity; it holds nothing beyond itemView.

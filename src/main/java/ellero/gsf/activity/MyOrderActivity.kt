@@ -2,15 +2,20 @@ package ellero.gsf.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
 
 import kotlinx.android.synthetic.main.activity_my_order.*
 
 import ellero.gsf.R
 import ellero.gsf.base.BaseActivity
+import ellero.gsf.entity.MainHousesEntity
+import ellero.gsf.entity.MyOrderEntity
 import ellero.gsf.net.NetWorks
 import ellero.gsf.widget.SpaceItemDecoration
 
@@ -18,6 +23,8 @@ import ellero.gsf.widget.SpaceItemDecoration
  * Screen for the user's orders. A tapped row opens HouseDetailCompanyActivity.
  */
 class MyOrderActivity : BaseActivity() {
+    private val mOrderData = mutableListOf<MyOrderEntity>()
+
     override fun initView() {
         rv_my_order.adapter = object : RecyclerView.Adapter<MyOrderViewHolder>() {
             @SuppressLint("InflateParams")
@@ -27,13 +34,19 @@ class MyOrderActivity : BaseActivity() {
             }
 
             override fun getItemCount(): Int {
-                return 0
+                return mOrderData.size
             }
 
             override fun onBindViewHolder(holder: MyOrderViewHolder, position: Int) {
+                val order = mOrderData[position]
+                (holder.itemView as TextView).text = "${order.hou_ses_name}  ${order.developers_name}  状态：${order.order_status}"
                 holder.itemView.setOnClickListener {
-                    // No extras are put on this intent.
-                    startActivity(Intent(applicationContext, HouseDetailCompanyActivity::class.java))
+                    // Opens the ordered house as the house lists do; fields an order lacks are passed
+                    // empty, and the detail screen loads the rest by hou_id.
+                    val bundle = Bundle()
+                    bundle.putParcelable("mData", MainHousesEntity.DetailEntityNew("", "", order.hou_ses_id, order.hou_ses_name, null, 0, "", null))
+                    startActivity(Intent(applicationContext, HouseDetailCompanyActivity::class.java)
+                            .putExtra("data_type", 0).putExtra("house_data", bundle))
                 }
             }
         }
@@ -42,8 +55,13 @@ class MyOrderActivity : BaseActivity() {
     }
 
     override fun initData() {
-        NetWorks.my("order") {
-
+        NetWorks.myOrder {
+            if (it.error) {
+                mOrderData.addAll(it.data)
+                rv_my_order.adapter.notifyDataSetChanged()
+            } else {
+                Toast.makeText(this, it.errMsg, Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
