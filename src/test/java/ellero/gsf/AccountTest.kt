@@ -77,6 +77,15 @@ class AccountTest : AppTest() {
         return main to next(LoginActivity::class.java)
     }
 
+    /** Logs in as [mobile] with the password on [login]; gives the fragment [main] shows after the switch to the my tab. */
+    private fun passwordLogin(main: MainActivity, login: LoginActivity, mobile: String): Fragment {
+        type(login, R.id.et_input_account to mobile, R.id.et_input_pwd to "12345678")
+        tap(login, R.id.bt_login)
+        toast("登录成功！")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        return main.supportFragmentManager.fragments.last { !it.isHidden }
+    }
+
     /** Asks [a] for a captcha for [phone] with its button [id]; returns the code the SMS gateway sent. */
     private fun captcha(a: Activity, phone: String, id: Int = R.id.tv_get_captcha): String {
         type(a, R.id.et_input_phone_number to phone)
@@ -107,13 +116,9 @@ class AccountTest : AppTest() {
     @Test
     fun loginWithPasswordShowsTheMyTab() {
         val (main, login) = loginScreen()
-        type(login, R.id.et_input_account to "13800000003", R.id.et_input_pwd to "12345678")
-        tap(login, R.id.bt_login)
-        toast("登录成功！")
+        val centre = passwordLogin(main, login, "13800000003")
         assertTrue(login.isFinishing)
         assertTrue(server.tokens[MainApplication.getInstance().token] == 3)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        val centre = main.supportFragmentManager.fragments.last { !it.isHidden }
         assertTrue(centre is AgentMyFragment)
         assertEquals("13800000003", text(centre.view!!, R.id.tv_phone_number))
     }
@@ -180,12 +185,7 @@ class AccountTest : AppTest() {
         assertTrue(myTab(main) is MainFragment)
         // A second company account logs in after the log out: its centre shows it, not the first.
         server.db.getAsJsonArray("users").add(user("13800000002").deepCopy().apply { addProperty("user_id", 4); addProperty("user_mobile", "13800000004") })
-        val login = next(LoginActivity::class.java)
-        type(login, R.id.et_input_account to "13800000004", R.id.et_input_pwd to "12345678")
-        tap(login, R.id.bt_login)
-        toast("登录成功！")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        val second = main.supportFragmentManager.fragments.last { !it.isHidden }
+        val second = passwordLogin(main, next(LoginActivity::class.java), "13800000004")
         assertTrue(second is CompanyMyFragment)
         assertEquals("13800000004", text(second.view!!, R.id.tv_phone_number))
     }

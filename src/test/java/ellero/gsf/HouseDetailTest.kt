@@ -55,6 +55,14 @@ class HouseDetailTest : AppTest() {
         return next(HouseDetailCompanyActivity::class.java).also { a -> waitFor { a.tv_house_company_phone_number.text.isNotEmpty() } }
     }
 
+    /** Writes [text] on the comment screen the app just opened and confirms it; gives that screen. */
+    private fun writeComment(text: String) = openComment().apply {
+        findViewById<EditText>(R.id.et_input_house_comment).setText(text)
+        findViewById<TitleView>(R.id.title_house_comment).mRightTextView.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_confirm).performClick()
+    }
+
     private fun dialed() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.let { assertEquals(Intent.ACTION_DIAL, it.action); it.data.toString() }
 
     private fun toasts(n: Int, text: String) { waitFor { ShadowToast.shownToastCount() == n }; assertEquals(text, lastToast()) }
@@ -128,11 +136,7 @@ class HouseDetailTest : AppTest() {
         val list = next(CommentListActivity::class.java)
         assertTrue(screenText(list.window.decorView).containsAll(listOf("张三", "2024-05-06", "交通方便，小区环境很好")))
         list.findViewById<TitleView>(R.id.title_select_comment_list).mRightTextView.performClick()
-        val add = openComment()
-        add.findViewById<EditText>(R.id.et_input_house_comment).setText("样板间很漂亮")
-        add.findViewById<TitleView>(R.id.title_house_comment).mRightTextView.performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_confirm).performClick()
+        val add = writeComment("样板间很漂亮")
         assertTrue(add.isFinishing)
         assertEquals("样板间很漂亮", rows("comments").last().let { assertEquals(listOf(1, 1), listOf(it["user_id"].asInt, it["hou_id"].asInt)); it["hou_info"].asString })
         val again = openDetail(R.id.rv_recommend)
@@ -148,11 +152,7 @@ class HouseDetailTest : AppTest() {
         waitFor { none.rv_comment.visibility == View.GONE }
         assertTrue(none.bt_comment.isShown && !none.ll_comment.isShown)
         tap(none.bt_comment)
-        val write = openComment()
-        write.findViewById<EditText>(R.id.et_input_house_comment).setText("期待交房")
-        write.findViewById<TitleView>(R.id.title_house_comment).mRightTextView.performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_confirm).performClick()
+        writeComment("期待交房")
         val one = first()
         waitFor { one.tv_comment.text == "用户点评(1)" }
         assertTrue(screenText(one.rv_comment).contains("期待交房"))

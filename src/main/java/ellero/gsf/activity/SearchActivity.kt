@@ -13,6 +13,7 @@ import org.jetbrains.anko.textColor
 import ellero.gsf.R
 import ellero.gsf.adapter.HouseDetailAdapter
 import ellero.gsf.base.BaseActivity
+import ellero.gsf.entity.BaseEntity
 import ellero.gsf.entity.MainHousesEntity
 import ellero.gsf.net.NetWorks
 import ellero.gsf.utils.SharedPreferencesUtils
@@ -60,32 +61,7 @@ class SearchActivity : BaseActivity() {
                     // position captured at bind time.
                     val string = (holder.itemView as TextView).text.toString()
                     et_input_search_key.setText(string)
-                    NetWorks.searchHouse(string, mSearchCityId) {
-                        // The result is rendered when `error` is true; any other response only
-                        // shows `errMsg` in a toast.
-                        if (it.error) {
-                            // An empty result shows the nothing-found view and the recommendation
-                            // label in place of the response list; a found one the other way round.
-                            if (it.data.info.isEmpty()) {
-                                fl_search_nothing.visibility = View.VISIBLE
-                                tv_search_new_house_recommend.visibility = View.VISIBLE
-                                rv_search_response.visibility = View.GONE
-                            } else {
-                                rv_search_response.visibility = View.VISIBLE
-                                fl_search_nothing.visibility = View.GONE
-                                tv_search_new_house_recommend.visibility = View.GONE
-                                mSearchResponseData.clear()
-                                mSearchResponseData.addAll(it.data.info)
-                                // The adapter was built with a count of 10; here the count follows
-                                // the result size.
-                                mSearchResponseAdapter.setShowCount(it.data.info.size)
-                                mSearchResponseAdapter.notifyDataSetChanged()
-                            }
-                            rv_search_histories.visibility = View.GONE
-                        } else {
-                            Toast.makeText(this@SearchActivity, it.errMsg, Toast.LENGTH_SHORT).show()
-                        }
-                    }
+                    NetWorks.searchHouse(string, mSearchCityId, ::showSearchReply)
                 }
                 // Uses `adapterPosition`, so the text matches the entry the holder is currently
                 // bound to.
@@ -123,26 +99,7 @@ class SearchActivity : BaseActivity() {
         // The type-and-price search runs only when both values are non-empty, so it never runs for
         // a non-buy search.
         if(!TextUtils.isEmpty(mSearchType) && !TextUtils.isEmpty(mSearchPrice)){
-            NetWorks.searchHouseForTypeAndPrice(mSearchType, mSearchPrice){
-                if (it.error) {
-                    if (it.data.info.isEmpty()) {
-                        fl_search_nothing.visibility = View.VISIBLE
-                        tv_search_new_house_recommend.visibility = View.VISIBLE
-                        rv_search_response.visibility = View.GONE
-                    } else {
-                        rv_search_response.visibility = View.VISIBLE
-                        fl_search_nothing.visibility = View.GONE
-                        tv_search_new_house_recommend.visibility = View.GONE
-                        mSearchResponseData.clear()
-                        mSearchResponseData.addAll(it.data.info)
-                        mSearchResponseAdapter.setShowCount(it.data.info.size)
-                        mSearchResponseAdapter.notifyDataSetChanged()
-                    }
-                    rv_search_histories.visibility = View.GONE
-                } else {
-                    Toast.makeText(this@SearchActivity, it.errMsg, Toast.LENGTH_SHORT).show()
-                }
-            }
+            NetWorks.searchHouseForTypeAndPrice(mSearchType, mSearchPrice, ::showSearchReply)
         }
 
         // The histories use the same "search_histories" key that `onDestroy` and the delete button
@@ -177,26 +134,7 @@ class SearchActivity : BaseActivity() {
                 // Repeated keys are added again, so the history can hold duplicates. They are kept
                 // in memory until `onDestroy` saves them.
                 mSearchHistories.add(searchKey)
-                NetWorks.searchHouse(searchKey, mSearchCityId) {
-                    if (it.error) {
-                        if (it.data.info.isEmpty()) {
-                            fl_search_nothing.visibility = View.VISIBLE
-                            tv_search_new_house_recommend.visibility = View.VISIBLE
-                            rv_search_response.visibility = View.GONE
-                        } else {
-                            rv_search_response.visibility = View.VISIBLE
-                            fl_search_nothing.visibility = View.GONE
-                            tv_search_new_house_recommend.visibility = View.GONE
-                            mSearchResponseData.clear()
-                            mSearchResponseData.addAll(it.data.info)
-                            mSearchResponseAdapter.setShowCount(it.data.info.size)
-                            mSearchResponseAdapter.notifyDataSetChanged()
-                        }
-                        rv_search_histories.visibility = View.GONE
-                    } else {
-                        Toast.makeText(this@SearchActivity, it.errMsg, Toast.LENGTH_SHORT).show()
-                    }
-                }
+                NetWorks.searchHouse(searchKey, mSearchCityId, ::showSearchReply)
             }
             true
         }
@@ -216,6 +154,34 @@ class SearchActivity : BaseActivity() {
             // The emptied list is saved right away, so clearing does not wait for `onDestroy`.
             SharedPreferencesUtils.setParam("search_histories", mSearchHistories)
             mSearchHistoriesAdapter.notifyDataSetChanged()
+        }
+    }
+
+    /** Shows a search reply, whichever of the three searches (history row, typed key, buy by condition) made it. */
+    private fun showSearchReply(it: BaseEntity<MainHousesEntity<MainHousesEntity.DetailEntityNew>>) {
+        // The result is rendered when `error` is true; any other response only
+        // shows `errMsg` in a toast.
+        if (it.error) {
+            // An empty result shows the nothing-found view and the recommendation
+            // label in place of the response list; a found one the other way round.
+            if (it.data.info.isEmpty()) {
+                fl_search_nothing.visibility = View.VISIBLE
+                tv_search_new_house_recommend.visibility = View.VISIBLE
+                rv_search_response.visibility = View.GONE
+            } else {
+                rv_search_response.visibility = View.VISIBLE
+                fl_search_nothing.visibility = View.GONE
+                tv_search_new_house_recommend.visibility = View.GONE
+                mSearchResponseData.clear()
+                mSearchResponseData.addAll(it.data.info)
+                // The adapter was built with a count of 10; here the count follows
+                // the result size.
+                mSearchResponseAdapter.setShowCount(it.data.info.size)
+                mSearchResponseAdapter.notifyDataSetChanged()
+            }
+            rv_search_histories.visibility = View.GONE
+        } else {
+            Toast.makeText(this@SearchActivity, it.errMsg, Toast.LENGTH_SHORT).show()
         }
     }
 
