@@ -157,7 +157,7 @@ class StubServer(val port: Int = 8765, private val seedFile: String = "stubs/ser
     /** Pictures as the app parses them: a JSON array string of {"url":…}; a bare key becomes one entry. */
     private fun pics(v: String): String {
         if (!v.startsWith("[")) return gson.toJson(if (v.isEmpty()) listOf() else listOf(mapOf("url" to v)))
-        val a = runCatching { gson.fromJson(v.replace(Regex(",\\s*]"), "]"), JsonArray::class.java) }.getOrNull() ?: fail("图片格式错误")
+        val a = runCatching { gson.getAdapter(JsonArray::class.java).fromJson(v) }.getOrNull() ?: fail("图片格式错误")
         return gson.toJson(a.filter { it.isJsonObject && !it.asJsonObject.s("url").isNullOrEmpty() })
     }
 

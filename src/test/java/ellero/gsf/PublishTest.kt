@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat
 class PublishTest : AppTest() {
     private val photo = File.createTempFile("photo", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
 
-    private fun pics(h: JsonObject) = Gson().fromJson(h.get("pic").asString, JsonArray::class.java).map { it.asJsonObject.get("url").asString }
+    private fun pics(h: JsonObject, key: String = "pic") = Gson().fromJson(h.get(key).asString, JsonArray::class.java).map { it.asJsonObject.get("url").asString }
     private fun house(id: Int) = rows("houses").first { it.get("id").asInt == id }
 
     private var lastTap = 0L
@@ -131,7 +131,8 @@ class PublishTest : AppTest() {
         confirmResult(a)
 
         val h = rows("houses").last()
-        assertEquals(listOf("ge", "阳光小区", "南北", "精装", "住宅", "70", "6", "18"), listOf("table", "names", "aspect", "adron", "type", "equity", "floor", "floors").map { h.get(it).asString })
+        assertEquals(listOf("ge", "阳光小区", "3室2厅1卫", "南北", "精装", "住宅", "70", "6", "18"),
+            listOf("table", "names", "room_type", "aspect", "adron", "type", "equity", "floor", "floors").map { h.get(it).asString })
         assertEquals(3, h.get("br").asInt)
         val pics = pics(h)
         assertEquals(4, pics.size)
@@ -175,9 +176,11 @@ class PublishTest : AppTest() {
         assertBuilding(house(8), "徐汇中介精选二期")
         assertEquals(2, rows("houses").count { it.get("table").asString == "zhong" })
 
+        // the second delete is tapped before the first one's reply is shown
         tap(list.getChildAt(1).findViewById(R.id.tv_my_house_delete))
-        waitFor { list.adapter.itemCount == 1 }
-        assertTrue(rows("houses").none { it.get("id").asInt == 9 })
+        tap(list.getChildAt(0).findViewById(R.id.tv_my_house_delete))
+        waitFor { list.adapter.itemCount == 0 }
+        assertTrue(rows("houses").none { it.get("table").asString == "zhong" })
     }
 
     @Test
@@ -195,10 +198,13 @@ class PublishTest : AppTest() {
         a.tap<View>(R.id.ll_aspect); tag(R.id.tfl_select_house_type, "东南", R.id.tv_select_house_type_sure)
         a.tap<View>(R.id.bt_sure)
         assertEquals("至少要上传一张图片！", lastToast())
-        addPhotos(a.findViewById(R.id.rv_house_image_list), 1)
+        addPhotos(a.findViewById(R.id.rv_house_image_list), 2)
         a.tap<View>(R.id.bt_sure)
         confirmResult(a)
         assertEquals(listOf("三室一厅", "4", "东南", "48000", "110"), listOf("hou_ses_name", "hou_size_id", "hou_ses_look", "hou_ses_price", "hou_ses_area").map { types().last().get(it).asString })
+        assertEquals(2, pics(types().last(), "hou_ses_pic").size)
+        // a house type without pictures is listed too
+        types()[1].addProperty("hou_ses_pic", "[]")
 
         tap(houses.getChildAt(0).findViewById(R.id.tv_house_type_manager))
         val manager = next(MyHouseTypeActivity::class.java).findViewById<RecyclerView>(R.id.rv_my_house_type)

@@ -304,13 +304,16 @@ class AddHouseTypeActivity : BaseActivity() {
             flag = false
         }
 
+        // Every image goes as {"url": key} in one JSON array.
+        mImages = "["
         mImageData.forEach {
             if (it != "default") {
                 // This strips the same prefix that the upload callback prepends, leaving the bare
                 // object key. If either string changes, the other must change too.
-                mImages = it.replace("http://img.house-images.example/", "")
+                mImages += "{\"url\":\"${it.replace("http://img.house-images.example/", "")}\"},"
             }
         }
+        mImages = mImages.removeSuffix(",") + "]"
 
         // Only the first missing field is reported because of the else-if chain, but the image
         // toast can appear as well.

@@ -213,7 +213,7 @@ class IssueHousePersonActivity : BaseActivity() {
             params["user_post_title"] = ""
             params["user_post_plot"] = mHouseName
             params["user_post_room"] = mRoomCount
-            params["user_post_type"] = mRoomCount
+            params["user_post_type"] = "${mRoomCount}室${mParlorCount}厅${mToiletCount}卫"
             params["user_post_area"] = mArea
             params["user_post_pirce"] = mPrice
             params["user_post_adron"] = mHouseOrnamentLevel
@@ -355,6 +355,7 @@ class IssueHousePersonActivity : BaseActivity() {
                 builder.append("{\"url\":\"$it\"},")
             }
         }
+        if (builder.endsWith(",")) builder.setLength(builder.length - 1)
         builder.append("]")
         mImages = builder.toString()
 

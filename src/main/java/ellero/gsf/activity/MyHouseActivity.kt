@@ -74,22 +74,21 @@ class MyHouseActivity : BaseActivity() {
 
                 holder.itemDelete.setOnClickWithFilterListener {
 
-                    // Both delete endpoints share this reply handler. It reads
-                    // holder.adapterPosition when the reply arrives, not the position captured at
-                    // bind time, and refreshes the whole list.
-                    val function: (msg: String) -> Unit = { msg ->
+                    // Both delete endpoints share this reply handler. An accepted delete removes
+                    // the entity this row was bound to, wherever it is now, and refreshes the list.
+                    val function: (msg: String, deleted: Boolean) -> Unit = { msg, deleted ->
                         Toast.makeText(this@MyHouseActivity, msg, Toast.LENGTH_SHORT).show()
-                        mData.removeAt(holder.adapterPosition)
+                        if (deleted) mData.remove(entity)
                         mAdapter.notifyDataSetChanged()
                     }
 
                     if (mIsCompany)
                         NetWorks.deleteMyHouseCompany(entity.hou_id) {
-                            function(it.errMsg)
+                            function(it.errMsg, it.error)
                         }
                     else
                         NetWorks.deleteMyHouseAgent(entity.hou_id) {
-                            function(it.errMsg)
+                            function(it.errMsg, it.error)
                         }
 
                 }

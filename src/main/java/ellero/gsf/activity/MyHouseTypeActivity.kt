@@ -60,9 +60,10 @@ class MyHouseTypeActivity : BaseActivity() {
                     // is removed even if the list shifted after this row was bound.
                     NetWorks.deleteHouseType(data.hou_ses_id.toString()) {
                         Toast.makeText(this@MyHouseTypeActivity, it.errMsg, Toast.LENGTH_SHORT).show()
-                        // Remove through the iterator so the list can be changed while walking it
+                        // Remove through the iterator so the list can be changed while walking it;
+                        // a refused delete keeps the row.
                         val iterator = mData.iterator()
-                        while (iterator.hasNext()) {
+                        while (it.error && iterator.hasNext()) {
                             // The loop does not stop at the first match, so every entry sharing
                             // the id is removed.
                             if (iterator.next().hou_ses_id == data.hou_ses_id) {
@@ -73,11 +74,11 @@ class MyHouseTypeActivity : BaseActivity() {
                     }
                 }
                 // Only the first picture found in hou_ses_pic is shown. On an empty result the
-                // image view is left as it was.
+                // image view is cleared, so a reused row shows no earlier picture.
                 val picUrl = findPicUrlFirst(data.hou_ses_pic)
                 if (picUrl.isNotEmpty()) {
                     GlideUtils.loadImageView(picUrl, holder.itemImage)
-                }
+                } else holder.itemImage.setImageDrawable(null)
                 holder.itemEdit.setOnClickWithFilterListener {
                     startActivity(Intent(applicationContext, AddHouseTypeActivity::class.java).apply {
                         // The entity travels inside a nested Bundle under "data", so the receiver

@@ -131,6 +131,7 @@ class UploadHousesActivity : BaseActivity() {
                 imageBuilder.append("{\"url\":\"$imageUrl\"},")
             }
         }
+        if (imageBuilder.endsWith(",")) imageBuilder.setLength(imageBuilder.length - 1)
         imageBuilder.append("]")
         mImages = imageBuilder.toString()
 

@@ -201,8 +201,8 @@ abstract class BaseActivity : AppCompatActivity() {
     fun findPicUrlFirst(str: String?): String {
         str?.let {
             var data = JSONArray(it)
-            // Throws JSONException on an empty array. Null input returns "".
-            return data.getJSONObject(0).optString("url")
+            // An empty array or null input returns "".
+            return data.optJSONObject(0)?.optString("url") ?: ""
         }
         return ""
     }
