@@ -112,7 +112,7 @@ class UserCentreTest : AppTest() {
         assertEquals("成功", lastToast())
         assertEquals("徐汇中介精选", screenText(rv)[0])
         assertEquals(listOf(2), rows("books").map { it.get("book_id").asInt })
-        tap(screen, R.id.title_my_subscribe)
+        tap(screen.findViewById<TitleView>(R.id.title_my_subscribe).mLeftButton)
         assertTrue(screen.isFinishing)
     }
 

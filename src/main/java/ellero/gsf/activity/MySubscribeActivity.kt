@@ -56,8 +56,9 @@ class MySubscribeActivity : BaseActivity() {
                         Toast.makeText(this@MySubscribeActivity, it.errMsg, Toast.LENGTH_SHORT)
                                 .show()
                         // Removes the first element equal to entity rather than an index, so the
-                        // right item goes even if rows shifted while the request was pending.
-                        mData.remove(entity)
+                        // right item goes even if rows shifted while the request was pending. A
+                        // refused cancel keeps it.
+                        if (it.error) mData.remove(entity)
                         mAdapter.notifyDataSetChanged()
                     }
                 }
@@ -91,7 +92,7 @@ class MySubscribeActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        title_my_subscribe.setOnClickWithFilterListener {
+        title_my_subscribe.mLeftButton.setOnClickWithFilterListener {
             finish()
         }
     }
