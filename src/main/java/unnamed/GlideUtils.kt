@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.Request
 import ellero.gsf.application.MainApplication
 import ellero.gsf.utils.CenterCropRoundCornerTransform
 
@@ -13,8 +14,9 @@ object GlideUtils {
     fun loadImageView(path: String?, imageView: ImageView?,
                       isCrop: Boolean = false,
                       context: Context = MainApplication.getInstance().applicationContext) {
-        // Clears any existing tag before Glide targets the view.
-        imageView?.tag = null
+        // Clears a caller's tag before Glide targets the view; Glide's own request stays, so
+        // Glide cancels it when this load replaces it.
+        if (imageView?.tag !is Request) imageView?.tag = null
         if (isCrop) {
             Glide.with(context).load(path).transform(CenterCropRoundCornerTransform(150F, context)).into(imageView)
         } else {

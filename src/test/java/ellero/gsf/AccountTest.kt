@@ -19,6 +19,7 @@ import android.widget.TextView
 import com.yalantis.ucrop.UCrop
 import ellero.gsf.activity.ChangeNickNameActivity
 import ellero.gsf.activity.FindPwdActivity
+import ellero.gsf.activity.IssueHousePersonActivity
 import ellero.gsf.activity.LoginActivity
 import ellero.gsf.activity.PhoneLoginActivity
 import ellero.gsf.activity.ProfileActivity
@@ -121,6 +122,15 @@ class AccountTest : AppTest() {
         assertTrue(server.tokens[MainApplication.getInstance().token] == 3)
         assertTrue(centre is AgentMyFragment)
         assertEquals("13800000003", text(centre.view!!, R.id.tv_phone_number))
+    }
+
+    @Test
+    fun sellOnTheHomePageAsksForALoginThenOpensTheForm() {
+        val main = launch() as MainActivity
+        tap(main, R.id.ll_house_sell)
+        passwordLogin(main, next(LoginActivity::class.java), "13800000001")
+        tap(main, R.id.ll_house_sell)
+        next(IssueHousePersonActivity::class.java)
     }
 
     @Test

@@ -125,6 +125,15 @@ class BrowseTest : AppTest() {
     }
 
     @Test
+    fun homeShowsAHouseAndTheActivityWithoutPictures() {
+        server.db.getAsJsonArray("houses")[0].asJsonObject.addProperty("pic", "[]")
+        server.db.getAsJsonArray("ads")[0].asJsonObject.addProperty("ad_pic", "[]")
+        val a = home()
+        eq(newHouses + more) { names(a.v(R.id.rv_recommend)) }
+        assertEquals(listOf("TOP1", "浦江华景苑", "45000元/m²"), screenText(rows(a.v(R.id.rv_hot_rank))[0]))
+    }
+
+    @Test
     fun cityPickerListsTheCachedCitiesAndSetsTheHeader() {
         val a = home() as FragmentActivity
         waitFor { (a.supportFragmentManager.fragments[0] as MainFragment).mHasCityData }

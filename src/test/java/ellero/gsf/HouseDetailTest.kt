@@ -240,4 +240,17 @@ class HouseDetailTest : AppTest() {
         assertEquals("请输入评论！", lastToast())
         assertEquals(1, rows("comments").size)
     }
+
+    @Test
+    fun moreInfoOfAHouseWhoseDetailIsRefused() {
+        val rv = launch().findViewById<RecyclerView>(R.id.rv_like)
+        waitFor { rv.childCount > 0 }
+        // the house is withdrawn after the list showed it
+        server.db.getAsJsonArray("houses").remove(0)
+        rv.getChildAt(0).performClick()
+        val a = next(HouseDetailCompanyActivity::class.java)
+        waitFor { lastToast() == "房源不存在" }
+        tap(a.bt_get_more)
+        assertEquals("暂无数据", lastToast())
+    }
 }

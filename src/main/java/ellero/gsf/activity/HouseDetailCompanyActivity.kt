@@ -293,7 +293,7 @@ class HouseDetailCompanyActivity : BaseActivity() {
             if (it.error) {
                 mDetailData = it.data
                 // mHasData only becomes true here, after a successful detail load; tv_see_more
-                // checks it.
+                // and bt_get_more check it.
                 mHasData = true
                 tv_house_address.text = it.data.address
                 // br 0 to 4 maps to a finish level; any other value leaves the field empty.
@@ -411,6 +411,11 @@ class HouseDetailCompanyActivity : BaseActivity() {
             }
         }
         bt_get_more.setOnClickWithFilterListener {
+            // Like tv_see_more: nothing to show until the details have loaded.
+            if (!mHasData) {
+                Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show()
+                return@setOnClickWithFilterListener
+            }
             val intent = Intent(applicationContext, HouseDetailCompanyMoreActivity::class.java)
             val bundle = Bundle()
             bundle.putParcelable("data", mDetailData)

@@ -134,6 +134,7 @@ class SearchActivity : BaseActivity() {
                 // Repeated keys are added again, so the history can hold duplicates. They are kept
                 // in memory until `onDestroy` saves them.
                 mSearchHistories.add(searchKey)
+                mSearchHistoriesAdapter.notifyDataSetChanged()
                 NetWorks.searchHouse(searchKey, mSearchCityId, ::showSearchReply)
             }
             true

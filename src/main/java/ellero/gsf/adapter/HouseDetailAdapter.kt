@@ -73,9 +73,9 @@ class HouseDetailAdapter<T>(
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder?) {
         if (holder != null) {
-            // Clears Glide's pending request for this view, so a load started for an earlier row
-            // cannot land on the reused view.
-            Glide.clear(holder.itemView)
+            // Clears Glide's pending request for the row's image, so a load started for an earlier
+            // row cannot land on the reused view.
+            Glide.clear((holder as? MainHousesViewHolder)?.itemImage ?: holder.itemView)
         }
         super.onViewRecycled(holder)
     }
@@ -242,12 +242,12 @@ class HouseDetailAdapter<T>(
     }
 
     /**
-     * Reads only the first element's "url". An empty array makes getJSONObject(0) throw
-     * JSONException, and a first object without "url" gives "" from optString.
+     * Reads only the first element's "url". A blank field or an empty array gives "", and so does
+     * a first object without "url" (from optString).
      */
     private fun findPicUrl(json: String): String {
-        val jsonArray = JSONArray(json)
-        val jsonObject: JSONObject = jsonArray.getJSONObject(0)
+        val jsonArray = JSONArray(json.ifBlank { "[]" })
+        val jsonObject: JSONObject = jsonArray.optJSONObject(0) ?: return ""
         return jsonObject.optString("url")
     }
 

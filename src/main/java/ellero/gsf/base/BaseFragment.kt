@@ -98,8 +98,8 @@ abstract class BaseFragment : Fragment() {
     fun findPicUrlFirst(str: String?): String {
         str?.let {
             var data = JSONArray(it)
-            // An empty array throws JSONException.
-            return data.getJSONObject(0).optString("url")
+            // An empty array gives "".
+            return data.optJSONObject(0)?.optString("url") ?: ""
         }
         return ""
     }

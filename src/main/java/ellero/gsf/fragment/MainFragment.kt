@@ -64,9 +64,9 @@ class MainFragment : BaseFragment() {
     private lateinit var mVerticalLayoutManager: LinearLayoutManager
 
     /**
-     * Read once, when the fragment is constructed.
+     * Read each time it is used, so a login after the fragment was made is seen.
      */
-    private val mUserInfo = SystemUtils.getUserInfo()
+    private val mUserInfo get() = SystemUtils.getUserInfo()
 
     /**
      * 城市信息是否准备完毕
@@ -559,8 +559,8 @@ class MainFragment : BaseFragment() {
      */
     fun findPicUrl_2(str: String): String {
         // Expects a JSON array of objects with a "url" key. For example, [{"url":"a.jpg"}] gives
-        // "a.jpg". An empty array or a missing key throws JSONException.
+        // "a.jpg". An empty array gives ""; a missing key throws JSONException.
         val pic = JSONArray(str)
-        return pic.getJSONObject(0).getString("url")
+        return pic.optJSONObject(0)?.getString("url") ?: ""
     }
 }
