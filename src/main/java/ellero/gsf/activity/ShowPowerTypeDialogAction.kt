@@ -19,13 +19,13 @@ class ShowPowerTypeDialogAction(
         val contentView = View.inflate(activity, R.layout.layout_power_type_select, null)
 
         val tvPowerType0: View = contentView.findViewById(R.id.tv_power_type_0)
-        activity.setOnClickWithFilterListener(tvPowerType0, UploadHousesActivityInitListener8Item1(this, dialog))
+        activity.setOnClickWithFilterListener(tvPowerType0, PowerTypeOption0(this, dialog))
 
         val tvPowerType1: View = contentView.findViewById(R.id.tv_power_type_1)
-        activity.setOnClickWithFilterListener(tvPowerType1, UploadHousesActivityInitListener8Item2(this, dialog))
+        activity.setOnClickWithFilterListener(tvPowerType1, PowerTypeOption1(this, dialog))
 
         val tvPowerType2: View = contentView.findViewById(R.id.tv_power_type_2)
-        activity.setOnClickWithFilterListener(tvPowerType2, UploadHousesActivityInitListener8Item3(this, dialog))
+        activity.setOnClickWithFilterListener(tvPowerType2, PowerTypeOption2(this, dialog))
 
         dialog.setContentView(contentView)
         dialog.window.setGravity(Gravity.BOTTOM)

@@ -75,9 +75,9 @@ class UploadHousesActivity : BaseActivity() {
         title_upload_houses.mLeftButton.setOnClickListener { finish() }
         this.setOnClickWithFilterListener(ll_select_house_year, ShowHouseYearDialogAction(this))
         this.setOnClickWithFilterListener(ll_house_status, ShowHouseStatusDialogAction(this))
-        ll_ornament_level.setOnClickListener(UploadHousesActivityInitListener5(this))
-        this.setOnClickWithFilterListener(ll_property_type, UploadHousesActivityInitListener6(this))
-        this.setOnClickWithFilterListener(ll_water_type, UploadHousesActivityInitListener7(this))
+        ll_ornament_level.setOnClickListener(OrnamentLevelClickListener(this))
+        this.setOnClickWithFilterListener(ll_property_type, PropertyTypeAction(this))
+        this.setOnClickWithFilterListener(ll_water_type, WaterTypeAction(this))
         this.setOnClickWithFilterListener(ll_power_type, ShowPowerTypeDialogAction(this))
         this.setOnClickWithFilterListener(ll_gas_type, ShowGasDialogAction(this))
         this.setOnClickWithFilterListener(ll_open_time, ShowOpenTimePickerAction(this))

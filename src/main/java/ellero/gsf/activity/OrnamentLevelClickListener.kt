@@ -11,7 +11,7 @@ import ellero.gsf.R
  * Opens a bottom sheet of decoration levels. Each option writes its label into tv_ornament_level
  * on the activity and then closes the sheet.
  */
-class UploadHousesActivityInitListener5(private val activity: UploadHousesActivity) : View.OnClickListener {
+class OrnamentLevelClickListener(private val activity: UploadHousesActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // A new dialog and layout are built on every click, so nothing from an earlier opening
         // carries over.

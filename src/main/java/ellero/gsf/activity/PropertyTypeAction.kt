@@ -11,7 +11,7 @@ import ellero.gsf.R
  * Called as a plain function, not a View listener. Opens a sheet whose three options each set
  * tv_property_type and close the dialog.
  */
-class UploadHousesActivityInitListener6(private val activity: UploadHousesActivity) : () -> Unit {
+class PropertyTypeAction(private val activity: UploadHousesActivity) : () -> Unit {
     override fun invoke() {
         val dialog = Dialog(activity, R.style.defaultDialogStyle)
         // Inflated with a null parent because the dialog becomes its container through

@@ -11,7 +11,7 @@ import ellero.gsf.R
  * Called as a plain function. Opens a sheet whose three options each write their label into
  * tv_water_type and close the dialog.
  */
-class UploadHousesActivityInitListener7(private val activity: UploadHousesActivity) : () -> Unit {
+class WaterTypeAction(private val activity: UploadHousesActivity) : () -> Unit {
     override fun invoke() {
         val dialog = Dialog(activity, R.style.defaultDialogStyle)
         // Each call inflates a fresh layout, so listeners never stack on a reused view.
