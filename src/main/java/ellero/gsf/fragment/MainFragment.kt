@@ -129,19 +129,19 @@ class MainFragment : BaseFragment() {
         val cityData = SharedPreferencesUtils.getParam("city_data") as ArrayList<*>?
         if (cityData == null) {
             NetWorks.getCityData {
-                val mutableListOf = mutableListOf<City>()
+                val cities = mutableListOf<City>()
                 it.data.forEach {
                     // Only these four areas are kept, in the order the response lists them.
                     if (it.areaName == "上海市" || it.areaName == "浙江省" || it.areaName == "江苏省" || it.areaName == "贵州省") {
-                        mutableListOf.add(it)
+                        cities.add(it)
                     }
                 }
-                mutableListOf.forEach {
+                cities.forEach {
                     // Each kept City gets its letter from areaName before the list is cached.
                     it.pinyin = StringUtils.getLetter(it.areaName)
 
                 }
-                SharedPreferencesUtils.setParam("city_data", mutableListOf)
+                SharedPreferencesUtils.setParam("city_data", cities)
                 mHasCityData = true
             }
         } else {
@@ -321,11 +321,11 @@ class MainFragment : BaseFragment() {
 
         // Each RecyclerView needs its own LayoutManager, because one cannot be attached to two
         // RecyclerViews. This one keeps the default vertical orientation.
-        val horizontalLayoutManager = LinearLayoutManager(context)
+        val niceLayoutManager = LinearLayoutManager(context)
 
         (view.findViewById(R.id.rv_nice_house) as RecyclerView).adapter = mNiceHouseAdapter
         (view.findViewById(R.id.rv_nice_house) as RecyclerView).layoutManager =
-            horizontalLayoutManager
+            niceLayoutManager
         (view.findViewById(R.id.rv_nice_house) as RecyclerView).addItemDecoration(
             SpaceItemDecoration(0, 40)
         )

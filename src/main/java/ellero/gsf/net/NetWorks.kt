@@ -89,9 +89,7 @@ object NetWorks {
     }
 
     fun changePwd(phoneNumber: String, pwd: String, captcha: String, onSuccessful: onSuccessful<BaseEntity<Any>>) {
-        // The password is passed first on purpose. The service's first parameter is the one sent
-        // as the "pwd" field, and its second is sent as "mobile", so the argument order here
-        // matters and is not the same as this method's own order.
+        // The service takes the password first, unlike this method.
         setSubscribe(service.changePwd(pwd, phoneNumber, captcha), NetCallback(onSuccessful))
     }
 
@@ -497,8 +495,8 @@ object NetWorks {
         /// 密码重置
         @POST("personal/user/updatapwd")
         @FormUrlEncoded
-        fun changePwd(@Field("pwd") phoneNumber: String,
-                      @Field("mobile") pwd: String,
+        fun changePwd(@Field("pwd") pwd: String,
+                      @Field("mobile") phoneNumber: String,
                       @Field("code") captcha: String): Observable<BaseEntity<Any>>
 
         /// 验证昵称是否有效
