@@ -153,7 +153,7 @@ class HouseDetailCompanyActivity : BaseActivity() {
 
         })
 
-        mRecommendAdapter = HouseDetailAdapter(mRecommendHouseData, 0, this)
+        mRecommendAdapter = HouseDetailAdapter(mRecommendHouseData, HouseDetailAdapter.DATA_TYPE_NEW, this)
         rv_recommend_house.adapter = mRecommendAdapter
         rv_recommend_house.layoutManager = LinearLayoutManager(applicationContext)
         rv_recommend_house.addItemDecoration(SpaceItemDecoration(0, 20))

@@ -9,6 +9,7 @@ import android.widget.Toast
 
 import org.greenrobot.eventbus.EventBus
 
+import ellero.gsf.MainActivity
 import ellero.gsf.R
 import ellero.gsf.application.MainApplication
 import ellero.gsf.base.BaseActivity
@@ -77,7 +78,7 @@ class LoginActivity : BaseActivity() {
                         MainApplication.getInstance().saveToken(it.data.token)
                         SystemUtils.hideKeyboardFrom(this)
                         finish()
-                        EventBus.getDefault().post(BaseEvent(2, Any()))
+                        EventBus.getDefault().post(BaseEvent(MainActivity.CODE_SWITCH_TO_MY_FRAGMENT, Any()))
                     } else {
                         val toast = Toast.makeText(this,
                                 it.errMsg, Toast.LENGTH_SHORT)

@@ -47,7 +47,7 @@ class NewHouseSellActivity : BaseActivity() {
     }
 
     override fun initView() {
-        mAdapter = HouseDetailAdapter(mData, 10, false, 0, this)
+        mAdapter = HouseDetailAdapter(mData, 10, false, HouseDetailAdapter.DATA_TYPE_NEW, this)
         mPersonalHouseAdapter = object : RecyclerView.Adapter<HouseDetailAdapter.MainHousesViewHolder>() {
             @SuppressLint("InflateParams")
             override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): HouseDetailAdapter.MainHousesViewHolder {

@@ -38,8 +38,8 @@ class SearchActivity : BaseActivity() {
     private var mSearchPrice = ""
 
     override fun initView() {
-        mNewHouseRecommendAdapter = HouseDetailAdapter(mNewHouseRecommendData, 10, false, 0, this)
-        mSearchResponseAdapter = HouseDetailAdapter(mSearchResponseData, 10, false, 0, this)
+        mNewHouseRecommendAdapter = HouseDetailAdapter(mNewHouseRecommendData, 10, false, HouseDetailAdapter.DATA_TYPE_NEW, this)
+        mSearchResponseAdapter = HouseDetailAdapter(mSearchResponseData, 10, false, HouseDetailAdapter.DATA_TYPE_NEW, this)
 
         mSearchHistoriesAdapter = object : RecyclerView.Adapter<SearchViewHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): SearchViewHolder {

@@ -16,7 +16,7 @@ class ServiceActivity : BaseActivity() {
      * Starts at TYPE_AGENT so the agent text shown in initView matches the detail listener before
      * any tab is chosen.
      */
-    private var mCurrentType = 0
+    private var mCurrentType = TYPE_AGENT
     private lateinit var mAgentTextData: Array<String>
     private lateinit var mUserTextData: Array<String>
     private lateinit var mOrderTextData: Array<String>

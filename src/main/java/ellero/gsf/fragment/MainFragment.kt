@@ -99,12 +99,12 @@ class MainFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     override fun initData() {
 
-        // The second argument is 2 only for the DetailEntityNice list. initView attaches these
-        // lateinit adapters, so this must have run before it.
-        mNewHouseHouseAdapter = HouseDetailAdapter(mNewHouseData, 0, activity)
-        mNiceHouseAdapter = HouseDetailAdapter(mNiceHouseData, 2, activity)
-        mAgentHouseAdapter = HouseDetailAdapter(mAgentHouseData, 0, activity)
-        mLikeHouseAdapter = HouseDetailAdapter(mLikeHouseData, 0, activity)
+        // The second argument is DATA_TYPE_NICE only for the DetailEntityNice list. initView
+        // attaches these lateinit adapters, so this must have run before it.
+        mNewHouseHouseAdapter = HouseDetailAdapter(mNewHouseData, HouseDetailAdapter.DATA_TYPE_NEW, activity)
+        mNiceHouseAdapter = HouseDetailAdapter(mNiceHouseData, HouseDetailAdapter.DATA_TYPE_NICE, activity)
+        mAgentHouseAdapter = HouseDetailAdapter(mAgentHouseData, HouseDetailAdapter.DATA_TYPE_NEW, activity)
+        mLikeHouseAdapter = HouseDetailAdapter(mLikeHouseData, HouseDetailAdapter.DATA_TYPE_NEW, activity)
 
         // Drawables and titles are matched by position, and the item count comes from
         // mButtonsTitle, so both lists must keep the same length and order.

@@ -41,10 +41,10 @@ class RecommendFragment : BaseFragment() {
     private lateinit var mPersonalHouseAdapter: RecyclerView.Adapter<HouseDetailAdapter.MainHousesViewHolder>
 
     override fun initData() {
-        mNewHouseAdapter = HouseDetailAdapter(mNewHouseData, 10, false, 0, activity)
+        mNewHouseAdapter = HouseDetailAdapter(mNewHouseData, 10, false, HouseDetailAdapter.DATA_TYPE_NEW, activity)
         mNiceHouseAdapter =
-                HouseDetailAdapter(mNiceHouseData, 10, false, 2, activity)
-        mAgentHouseAdapter = HouseDetailAdapter(mAgentHouseData, 10, false, 0, activity)
+                HouseDetailAdapter(mNiceHouseData, 10, false, HouseDetailAdapter.DATA_TYPE_NICE, activity)
+        mAgentHouseAdapter = HouseDetailAdapter(mAgentHouseData, 10, false, HouseDetailAdapter.DATA_TYPE_NEW, activity)
         // Adapter for the personal listings tab
         mPersonalHouseAdapter = object : RecyclerView.Adapter<HouseDetailAdapter.MainHousesViewHolder>() {
             @SuppressLint("InflateParams")

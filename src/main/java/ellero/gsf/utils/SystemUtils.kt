@@ -27,6 +27,7 @@ import okhttp3.RequestBody
 
 import org.greenrobot.eventbus.EventBus
 
+import ellero.gsf.MainActivity
 import ellero.gsf.application.MainApplication
 import ellero.gsf.base.BaseActivity
 import ellero.gsf.entity.UserInfoEntity
@@ -157,7 +158,7 @@ object SystemUtils {
                     NetWorks.logout {
                         val action = {
                             (activity as BaseActivity).let {
-                                EventBus.getDefault().post(BaseEvent<Any>(0, Any()))
+                                EventBus.getDefault().post(BaseEvent<Any>(MainActivity.CODE_SWITCH_TO_MAIN, Any()))
                                 MainApplication.getInstance().deleteUserInfo()
                                 // Resets the cache so getUserInfo reloads from the application.
                                 mUserInfoEntity = null
