@@ -73,7 +73,7 @@ class AddHouseTypeActivity : BaseActivity() {
                 // Position 0 is always the placeholder cell, so its path ("default") is never
                 // loaded as an image.
                 if (getItemViewType(position) == 0) {
-                    (holder as DefaultViewHolder).itemView.setOnClickWithFilterListener {
+                    holder.itemView.setOnClickWithFilterListener {
                         SystemUtils.openGallery(applicationContext) { imagePath ->
                             val imageName = File(imagePath).name
 
@@ -259,8 +259,7 @@ class AddHouseTypeActivity : BaseActivity() {
                     // When error is false, errMsg is toasted and the screen stays open. Otherwise
                     // a dialog is shown whose button closes this activity.
                     if (!it.error) {
-                        val toast = Toast.makeText(this, it.errMsg, Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(this, it.errMsg, Toast.LENGTH_SHORT).show()
                     } else {
                         val dialog = Dialog(this, R.style.defaultDialogStyle)
 
@@ -298,8 +297,7 @@ class AddHouseTypeActivity : BaseActivity() {
         // The list always holds the placeholder, so size 2 means one real image. For example,
         // ["default", url] passes and ["default"] fails.
         if (mImageData.size < 2) {
-            val toast = Toast.makeText(this, "至少要上传一张图片！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "至少要上传一张图片！", Toast.LENGTH_SHORT).show()
 
             flag = false
         }
@@ -318,33 +316,27 @@ class AddHouseTypeActivity : BaseActivity() {
         // Only the first missing field is reported because of the else-if chain, but the image
         // toast can appear as well.
         if (mArea.isEmpty()) {
-            val toast = Toast.makeText(this, "请输入面积！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入面积！", Toast.LENGTH_SHORT).show()
 
             flag = false
         } else if (mPrice.isEmpty()) {
-            val toast = Toast.makeText(this, "请输入总价！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入总价！", Toast.LENGTH_SHORT).show()
 
             flag = false
         } else if (mHouseTypeId.isEmpty()) {
-            val toast = Toast.makeText(this, "请选择户型！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请选择户型！", Toast.LENGTH_SHORT).show()
 
             flag = false
         } else if (mAspect.isEmpty()) {
-            val toast = Toast.makeText(this, "请选择户型朝向！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请选择户型朝向！", Toast.LENGTH_SHORT).show()
 
             flag = false
         } else if (mContent.isEmpty()) {
-            val toast = Toast.makeText(this, "请输入户型解析！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入户型解析！", Toast.LENGTH_SHORT).show()
 
             flag = false
         } else if (mFeat.isEmpty()) {
-            val toast = Toast.makeText(this, "请输入户型特色！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入户型特色！", Toast.LENGTH_SHORT).show()
 
             flag = false
         }

@@ -26,8 +26,7 @@ internal class CommitHouseResultHandler(val action: CommitHouseAction) : (BaseEn
             dialog.show()
         } else {
             // Otherwise the result's errMsg is shown as a short toast.
-            val toast = Toast.makeText(action.activity, result.errMsg, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(action.activity, result.errMsg, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -24,7 +24,6 @@ internal class CommitTimePickedListener(val action: ShowCommitTimePickerAction) 
         } else {
             currentTime.append(day)
         }
-        val tvCommitTime = action.activity.findViewById(R.id.tv_commit_time) as TextView
-        tvCommitTime.text = currentTime.toString()
+        action.activity.findViewById<TextView>(R.id.tv_commit_time).text = currentTime.toString()
     }
 }

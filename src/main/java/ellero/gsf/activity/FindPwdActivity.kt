@@ -49,12 +49,10 @@ class FindPwdActivity : BaseActivity() {
                 countDownTimer.start()
 
                 NetWorks.getCaptcha(phone) {
-                    val toast = Toast.makeText(this, "获取验证码成功！", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "获取验证码成功！", Toast.LENGTH_SHORT).show()
                 }
             } else {
-                val toast = Toast.makeText(this, "请输入正确的手机号码！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "请输入正确的手机号码！", Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -66,29 +64,23 @@ class FindPwdActivity : BaseActivity() {
             val new_pwd = et_input_pwd.text.toString()
             if (!TextUtils.isEmpty(phone) && phone.length == 11) {
                 if (TextUtils.isEmpty(captcha)) {
-                    val toast = Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT).show()
                 } else if (TextUtils.isEmpty(new_pwd)) {
-                    val toast = Toast.makeText(this, "请输入密码！", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "请输入密码！", Toast.LENGTH_SHORT).show()
                 } else if (TextUtils.isEmpty(new_pwd).not() && RegexUtils.checkPwd(new_pwd).not()) {
-                    val toast = Toast.makeText(this, "密码长度至少为8位！", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "密码长度至少为8位！", Toast.LENGTH_SHORT).show()
                 } else {
                     NetWorks.changePwd(phone, new_pwd, captcha) {
                         if (it.error) {
-                            val toast = Toast.makeText(this, "修改密码成功！", Toast.LENGTH_SHORT)
-                            toast.show()
+                            Toast.makeText(this, "修改密码成功！", Toast.LENGTH_SHORT).show()
                             finish()
                         } else {
-                            val toast = Toast.makeText(this, it.errMsg, Toast.LENGTH_SHORT)
-                            toast.show()
+                            Toast.makeText(this, it.errMsg, Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
             } else {
-                val toast = Toast.makeText(this, "请输入手机号！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "请输入手机号！", Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -77,14 +77,12 @@ class HouseCommentActivity : BaseActivity(){
                         commitMessageDialog.window?.setGravity(Gravity.CENTER)
                         commitMessageDialog.show()
                     } else {
-                        val toast = Toast.makeText(this, it.errMsg, Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(this, it.errMsg, Toast.LENGTH_SHORT).show()
                     }
                 }
 
             } else {
-                val toast = Toast.makeText(this, "请输入评论！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "请输入评论！", Toast.LENGTH_SHORT).show()
             }
         }
 

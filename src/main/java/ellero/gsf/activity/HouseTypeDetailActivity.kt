@@ -7,7 +7,6 @@ import android.net.Uri
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -40,7 +39,7 @@ class HouseTypeDetailActivity : BaseActivity() {
     //初始化View数据
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        (findViewById<View>(R.id.tv_house_detail_title) as TextView).text =
+        findViewById<TextView>(R.id.tv_house_detail_title).text =
                 mData?.hou_size_info
         //查看面积
         (findViewById<TextView>(R.id.tv_house_type_area)).text =
@@ -132,8 +131,7 @@ class HouseTypeDetailActivity : BaseActivity() {
                 startActivity(intent)
             } else {
                 // 拒绝授权
-                val toast = Toast.makeText(this, "权限申请被拒绝！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "权限申请被拒绝！", Toast.LENGTH_SHORT).show()
             }
         }
 

@@ -9,8 +9,7 @@ import ellero.gsf.R
  */
 internal class HouseYear40Action(val action: ShowHouseYearDialogAction, val dialog: Dialog) : () -> Unit {
     override fun invoke() {
-        var tvHouseYear = action.activity.findViewById(R.id.tv_house_year) as TextView
-        tvHouseYear.text = "40"
+        action.activity.findViewById<TextView>(R.id.tv_house_year).text = "40"
         dialog.dismiss()
     }
 }

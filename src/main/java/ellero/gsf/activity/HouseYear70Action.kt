@@ -9,8 +9,7 @@ import ellero.gsf.R
  */
 internal class HouseYear70Action(val action: ShowHouseYearDialogAction, val dialog: Dialog) : () -> Unit {
     override fun invoke() {
-        var tvHouseYear = action.activity.findViewById(R.id.tv_house_year) as TextView
-        tvHouseYear.text = "70"
+        action.activity.findViewById<TextView>(R.id.tv_house_year).text = "70"
         dialog.dismiss()
     }
 }

@@ -70,7 +70,7 @@ class IssueHousePersonActivity : BaseActivity() {
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 val data = mImageData[holder.adapterPosition]
                 if (getItemViewType(position) == TYPE_DEFAULT) {
-                    (holder as DefaultViewHolder).itemView.setOnClickWithFilterListener {
+                    holder.itemView.setOnClickWithFilterListener {
                         //打开相册
                         SystemUtils.openGallery(applicationContext) {
                             // The picked file is uploaded under its own file name, and the
@@ -223,7 +223,6 @@ class IssueHousePersonActivity : BaseActivity() {
             params["user_post_floor"] = mFloor
             params["user_post_floors"] = mTotalFloor
             params["user_post_content"] = mHouseContent
-            params["user_post_right"] = mHouseYear
             params["user_post_right"] = mHouseYear
             params["user_address"] = mHouseAddress
             params["user_pics"] = mImages

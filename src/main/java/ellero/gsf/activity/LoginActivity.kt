@@ -54,24 +54,20 @@ class LoginActivity : BaseActivity() {
             // Checks run in order and stop at the first failure, so only one toast appears per
             // tap.
             if (TextUtils.isEmpty(account)) {
-                val toast = Toast.makeText(this, "请输入账号！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "请输入账号！", Toast.LENGTH_SHORT).show()
             } else if (TextUtils.isEmpty(pwd)) {
-                val toast = Toast.makeText(this, "请输入密码!", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "请输入密码!", Toast.LENGTH_SHORT).show()
             } else if (!TextUtils.isEmpty(pwd)
                     && !RegexUtils.checkPwd(pwd)) {
-                val toast = Toast.makeText(this, "密码长度至少为8位！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "密码长度至少为8位！", Toast.LENGTH_SHORT).show()
 
             } else {
                 // Reached only with a non-empty account and a password that passes
                 // RegexUtils.checkPwd.
                 NetWorks.login(account, pwd, {
                     if (it.error) {
-                        val toast = Toast.makeText(this,
-                                "登录成功！", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(this,
+                                "登录成功！", Toast.LENGTH_SHORT).show()
                         // User info and token are stored before closing and posting the event, so
                         // subscribers to the event can already read the saved session.
                         applicationInstance.saveUserInfo(it.data)
@@ -80,9 +76,8 @@ class LoginActivity : BaseActivity() {
                         finish()
                         EventBus.getDefault().post(BaseEvent(MainActivity.CODE_SWITCH_TO_MY_FRAGMENT, Any()))
                     } else {
-                        val toast = Toast.makeText(this,
-                                it.errMsg, Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(this,
+                                it.errMsg, Toast.LENGTH_SHORT).show()
                     }
                 })
             }

@@ -148,13 +148,13 @@ class MyHouseActivity : BaseActivity() {
     override fun getLayout(): Int = R.layout.activity_my_house
 
     inner class MyHouseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemManagerHouseType = itemView.findViewById<View>(R.id.tv_house_type_manager) as TextView
-        val itemAddHouseType = itemView.findViewById<View>(R.id.tv_house_type_add) as TextView
-        val itemPrice = itemView.findViewById<View>(R.id.tv_item_my_house_price) as TextView
-        val itemTitle = itemView.findViewById<View>(R.id.tv_my_house_name) as TextView
-        val itemStatus = itemView.findViewById<View>(R.id.tv_item_my_house_saleStatus) as TextView
-        val itemImage = itemView.findViewById<View>(R.id.iv_item_my_house_image) as ImageView
-        val itemDelete = itemView.findViewById<View>(R.id.tv_my_house_delete) as TextView
-        val itemEdit = itemView.findViewById<View>(R.id.tv_my_house_edit) as TextView
+        val itemManagerHouseType = itemView.findViewById<TextView>(R.id.tv_house_type_manager)
+        val itemAddHouseType = itemView.findViewById<TextView>(R.id.tv_house_type_add)
+        val itemPrice = itemView.findViewById<TextView>(R.id.tv_item_my_house_price)
+        val itemTitle = itemView.findViewById<TextView>(R.id.tv_my_house_name)
+        val itemStatus = itemView.findViewById<TextView>(R.id.tv_item_my_house_saleStatus)
+        val itemImage = itemView.findViewById<ImageView>(R.id.iv_item_my_house_image)
+        val itemDelete = itemView.findViewById<TextView>(R.id.tv_my_house_delete)
+        val itemEdit = itemView.findViewById<TextView>(R.id.tv_my_house_edit)
     }
 }

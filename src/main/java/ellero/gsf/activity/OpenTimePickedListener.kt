@@ -24,7 +24,6 @@ internal class OpenTimePickedListener(val action: ShowOpenTimePickerAction) : (V
         } else {
             currentTime.append(day)
         }
-        var tvOpenTime = action.activity.findViewById(R.id.tv_open_time) as TextView
-        tvOpenTime.text = currentTime.toString()
+        action.activity.findViewById<TextView>(R.id.tv_open_time).text = currentTime.toString()
     }
 }

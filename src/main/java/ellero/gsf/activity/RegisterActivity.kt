@@ -68,8 +68,7 @@ class RegisterActivity : BaseActivity() {
             }.start()
 
             NetWorks.getCaptcha(phoneNumber) {
-                val toast = Toast.makeText(this@RegisterActivity, "获取验证码成功！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@RegisterActivity, "获取验证码成功！", Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -80,26 +79,22 @@ class RegisterActivity : BaseActivity() {
             // This is the same 11-character rule as the captcha button, so a number accepted there
             // is accepted here.
             if (TextUtils.isEmpty(phoneNumber) || phoneNumber.length != 11) {
-                val toast = Toast.makeText(this@RegisterActivity, "请输入正确的手机号！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@RegisterActivity, "请输入正确的手机号！", Toast.LENGTH_SHORT).show()
                 return@setOnClickWithFilterListener
             }
 
             if (TextUtils.isEmpty(captcha)) {
-                val toast = Toast.makeText(this@RegisterActivity, "请输入验证码！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@RegisterActivity, "请输入验证码！", Toast.LENGTH_SHORT).show()
                 return@setOnClickWithFilterListener
             }
 
             if (TextUtils.isEmpty(password)) {
-                val toast = Toast.makeText(this@RegisterActivity, "请输入密码！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@RegisterActivity, "请输入密码！", Toast.LENGTH_SHORT).show()
                 return@setOnClickWithFilterListener
             }
 
             if (!TextUtils.isEmpty(password) && !RegexUtils.checkPwd(password)) {
-                val toast = Toast.makeText(this@RegisterActivity, "请输入正确的密码格式！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@RegisterActivity, "请输入正确的密码格式！", Toast.LENGTH_SHORT).show()
                 return@setOnClickWithFilterListener
             }
 
@@ -107,8 +102,7 @@ class RegisterActivity : BaseActivity() {
             // agreement prompt.
             val agree = findViewById<CheckBox>(R.id.cb_service).isChecked
             if (!agree) {
-                val toast = Toast.makeText(this@RegisterActivity, "必须同意《示例使用服务协议》！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@RegisterActivity, "必须同意《示例使用服务协议》！", Toast.LENGTH_SHORT).show()
                 return@setOnClickWithFilterListener
             }
 
@@ -116,13 +110,11 @@ class RegisterActivity : BaseActivity() {
             // the fields are read above.
             NetWorks.register(phoneNumber, password, captcha) {
                 if (it.error) {
-                    val toast = Toast.makeText(this@RegisterActivity, "注册成功，跳转到登录页面！", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@RegisterActivity, "注册成功，跳转到登录页面！", Toast.LENGTH_SHORT).show()
                     startActivity(Intent(applicationContext, PhoneLoginActivity::class.java))
                     finish()
                 } else {
-                    val toast = Toast.makeText(this@RegisterActivity, it.errMsg, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@RegisterActivity, it.errMsg, Toast.LENGTH_SHORT).show()
                 }
             }
         }

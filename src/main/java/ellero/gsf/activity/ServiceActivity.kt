@@ -1,7 +1,6 @@
 package ellero.gsf.activity
 
 import android.annotation.SuppressLint
-import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -23,7 +22,7 @@ class ServiceActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initView() {
-        val page_text = findViewById<View>(R.id.tv_service_page_text) as TextView
+        val page_text = findViewById<TextView>(R.id.tv_service_page_text)
         // initData must have run before this, or reading the lateinit arrays throws.
         page_text.text = mAgentTextData[0]
     }
@@ -37,8 +36,8 @@ class ServiceActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        setOnClickWithFilterListener(findViewById<View>(R.id.title_gs_service) as TitleView) { finish() }
-        val radioGroup = findViewById<View>(R.id.rg_page_title) as RadioGroup
+        setOnClickWithFilterListener(findViewById<TitleView>(R.id.title_gs_service)) { finish() }
+        val radioGroup = findViewById<RadioGroup>(R.id.rg_page_title)
         // Checking rb_detail_1 at the end of this listener fires the detail listener only if it
         // was not already checked. That is why each branch also sets the page text itself.
         radioGroup.setOnCheckedChangeListener { radioGroup, i ->
@@ -47,55 +46,55 @@ class ServiceActivity : BaseActivity() {
                     // mCurrentType must be set before rb_detail_1 is checked below, because the
                     // detail listener reads it to pick the array.
                     mCurrentType = TYPE_AGENT
-                    (findViewById<View>(R.id.rb_detail_1) as RadioButton).text = "开店协议"
-                    (findViewById<View>(R.id.rb_detail_2) as RadioButton).text = "账号注册"
-                    (findViewById<View>(R.id.rb_detail_3) as RadioButton).text = "发布房源信息流程"
-                    (findViewById<View>(R.id.rb_detail_4) as RadioButton).text = "图片视频上传规则"
-                    (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mAgentTextData[0]
+                    findViewById<RadioButton>(R.id.rb_detail_1).text = "开店协议"
+                    findViewById<RadioButton>(R.id.rb_detail_2).text = "账号注册"
+                    findViewById<RadioButton>(R.id.rb_detail_3).text = "发布房源信息流程"
+                    findViewById<RadioButton>(R.id.rb_detail_4).text = "图片视频上传规则"
+                    findViewById<TextView>(R.id.tv_service_page_text).text = mAgentTextData[0]
                 }
                 R.id.rb_2 -> {
                     mCurrentType = TYPE_USER
-                    (findViewById<View>(R.id.rb_detail_1) as RadioButton).text = "账号注册"
-                    (findViewById<View>(R.id.rb_detail_2) as RadioButton).text = "评论规则"
-                    (findViewById<View>(R.id.rb_detail_3) as RadioButton).text = "消费者协议保障"
-                    (findViewById<View>(R.id.rb_detail_4) as RadioButton).text = "云栖屋用户服务申明"
-                    (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mUserTextData[0]
+                    findViewById<RadioButton>(R.id.rb_detail_1).text = "账号注册"
+                    findViewById<RadioButton>(R.id.rb_detail_2).text = "评论规则"
+                    findViewById<RadioButton>(R.id.rb_detail_3).text = "消费者协议保障"
+                    findViewById<RadioButton>(R.id.rb_detail_4).text = "云栖屋用户服务申明"
+                    findViewById<TextView>(R.id.tv_service_page_text).text = mUserTextData[0]
                 }
                 R.id.rb_3 -> {
                     mCurrentType = TYPE_ORDER
-                    (findViewById<View>(R.id.rb_detail_1) as RadioButton).text = "订购流程"
-                    (findViewById<View>(R.id.rb_detail_2) as RadioButton).text = "预约流程"
-                    (findViewById<View>(R.id.rb_detail_3) as RadioButton).text = "付款流程"
-                    (findViewById<View>(R.id.rb_detail_4) as RadioButton).text = "退订流程"
-                    (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mOrderTextData[0]
+                    findViewById<RadioButton>(R.id.rb_detail_1).text = "订购流程"
+                    findViewById<RadioButton>(R.id.rb_detail_2).text = "预约流程"
+                    findViewById<RadioButton>(R.id.rb_detail_3).text = "付款流程"
+                    findViewById<RadioButton>(R.id.rb_detail_4).text = "退订流程"
+                    findViewById<TextView>(R.id.tv_service_page_text).text = mOrderTextData[0]
                 }
             }
-            (findViewById<View>(R.id.rb_detail_1) as RadioButton).isChecked = true
+            findViewById<RadioButton>(R.id.rb_detail_1).isChecked = true
         }
-        val detailGroup = findViewById<View>(R.id.rg_page_detail) as RadioGroup
+        val detailGroup = findViewById<RadioGroup>(R.id.rg_page_detail)
         detailGroup.setOnCheckedChangeListener { radioGroup, i ->
             when (i) {
                 // rb_detail_1 to rb_detail_4 map to indexes 0 to 3 of the array for mCurrentType.
                 // An mCurrentType outside the three TYPE values leaves the text unchanged.
                 R.id.rb_detail_1 -> when (mCurrentType) {
-                    TYPE_AGENT -> (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mAgentTextData[0]
-                    TYPE_USER -> (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mUserTextData[0]
-                    TYPE_ORDER -> (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mOrderTextData[0]
+                    TYPE_AGENT -> findViewById<TextView>(R.id.tv_service_page_text).text = mAgentTextData[0]
+                    TYPE_USER -> findViewById<TextView>(R.id.tv_service_page_text).text = mUserTextData[0]
+                    TYPE_ORDER -> findViewById<TextView>(R.id.tv_service_page_text).text = mOrderTextData[0]
                 }
                 R.id.rb_detail_2 -> when (mCurrentType) {
-                    TYPE_AGENT -> (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mAgentTextData[1]
-                    TYPE_USER -> (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mUserTextData[1]
-                    TYPE_ORDER -> (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mOrderTextData[1]
+                    TYPE_AGENT -> findViewById<TextView>(R.id.tv_service_page_text).text = mAgentTextData[1]
+                    TYPE_USER -> findViewById<TextView>(R.id.tv_service_page_text).text = mUserTextData[1]
+                    TYPE_ORDER -> findViewById<TextView>(R.id.tv_service_page_text).text = mOrderTextData[1]
                 }
                 R.id.rb_detail_3 -> when (mCurrentType) {
-                    TYPE_AGENT -> (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mAgentTextData[2]
-                    TYPE_USER -> (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mUserTextData[2]
-                    TYPE_ORDER -> (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mOrderTextData[2]
+                    TYPE_AGENT -> findViewById<TextView>(R.id.tv_service_page_text).text = mAgentTextData[2]
+                    TYPE_USER -> findViewById<TextView>(R.id.tv_service_page_text).text = mUserTextData[2]
+                    TYPE_ORDER -> findViewById<TextView>(R.id.tv_service_page_text).text = mOrderTextData[2]
                 }
                 R.id.rb_detail_4 -> when (mCurrentType) {
-                    TYPE_AGENT -> (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mAgentTextData[3]
-                    TYPE_USER -> (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mUserTextData[3]
-                    TYPE_ORDER -> (findViewById<View>(R.id.tv_service_page_text) as TextView).text = mOrderTextData[3]
+                    TYPE_AGENT -> findViewById<TextView>(R.id.tv_service_page_text).text = mAgentTextData[3]
+                    TYPE_USER -> findViewById<TextView>(R.id.tv_service_page_text).text = mUserTextData[3]
+                    TYPE_ORDER -> findViewById<TextView>(R.id.tv_service_page_text).text = mOrderTextData[3]
                 }
             }
         }

@@ -22,14 +22,12 @@ class ShowGasDialogAction(
         activity.setOnClickWithFilterListener(tvGasType0) {
             // tv_gas is in the activity's layout, not the dialog's, so it is looked up through the
             // activity.
-            val tvGas: TextView = activity.findViewById(R.id.tv_gas)
-            tvGas.text = "通"
+            activity.findViewById<TextView>(R.id.tv_gas).text = "通"
             dialog.dismiss()
         }
         val tvGasType1: View = contentView.findViewById(R.id.tv_gas_type_1)
         activity.setOnClickWithFilterListener(tvGasType1) {
-            val tvGas: TextView = activity.findViewById(R.id.tv_gas)
-            tvGas.text = "不通"
+            activity.findViewById<TextView>(R.id.tv_gas).text = "不通"
             dialog.dismiss()
         }
         dialog.setContentView(contentView)

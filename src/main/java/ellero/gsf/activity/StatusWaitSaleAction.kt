@@ -9,8 +9,7 @@ import ellero.gsf.R
  */
 internal class StatusWaitSaleAction(val action: ShowHouseStatusDialogAction, val dialog: Dialog) : () -> Unit {
     override fun invoke() {
-        var tvHouseStatus = action.activity.findViewById(R.id.tv_status) as TextView
-        tvHouseStatus.text = "待售"
+        action.activity.findViewById<TextView>(R.id.tv_status).text = "待售"
         dialog.dismiss()
     }
 }

@@ -73,8 +73,7 @@ class AgentMyFragment : BaseFragment() {
                         File(it).delete()
                         NetWorks.updateAvatar("http://img.example/" + request?.objectKey) {
                             if (it.error) {
-                                val toast = Toast.makeText(activity, "头像上传成功！", Toast.LENGTH_SHORT)
-                                toast.show()
+                                Toast.makeText(activity, "头像上传成功！", Toast.LENGTH_SHORT).show()
                                 // The new URL is built from the OSS object key, the same way as
                                 // the string sent to the server just above.
                                 mUserInfo?.user_headpic = "http://img.example/" + request?.objectKey
@@ -87,16 +86,14 @@ class AgentMyFragment : BaseFragment() {
                                     true
                                 )
                             } else {
-                                val toast = Toast.makeText(activity, it.errMsg, Toast.LENGTH_SHORT)
-                                toast.show()
+                                Toast.makeText(activity, it.errMsg, Toast.LENGTH_SHORT).show()
                             }
                             // The dialog closes only after the avatar update call replies,
                             // whichever branch ran.
                             dialog.dismiss()
                         }
                     }, { request, clientException, serviceException ->
-                        val toast = Toast.makeText(activity, "failure", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(activity, "failure", Toast.LENGTH_SHORT).show()
                     })
                 }
             }
@@ -110,8 +107,7 @@ class AgentMyFragment : BaseFragment() {
                         File(it).delete()
                         NetWorks.updateAvatar("http://img.example/" + request?.objectKey) {
                             if (it.error) {
-                                val toast = Toast.makeText(activity, "头像上传成功！", Toast.LENGTH_SHORT)
-                                toast.show()
+                                Toast.makeText(activity, "头像上传成功！", Toast.LENGTH_SHORT).show()
                                 mUserInfo?.user_headpic = "http://img.example/" + request?.objectKey
                                 MainApplication.getInstance().saveUserInfo(mUserInfo!!)
                                 GlideUtils.loadImageView(
@@ -120,14 +116,12 @@ class AgentMyFragment : BaseFragment() {
                                     true
                                 )
                             } else {
-                                val toast = Toast.makeText(activity, it.errMsg, Toast.LENGTH_SHORT)
-                                toast.show()
+                                Toast.makeText(activity, it.errMsg, Toast.LENGTH_SHORT).show()
                             }
                             dialog.dismiss()
                         }
                     }, { request, clientException, serviceException ->
-                        val toast = Toast.makeText(activity, "failure", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(activity, "failure", Toast.LENGTH_SHORT).show()
                     })
                 }
             }

@@ -61,9 +61,9 @@ class MessageFragment : BaseFragment() {
      * Views are looked up once per holder, so binding needs no findViewById calls.
      */
     inner class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemAvatar: ImageView = itemView.findViewById<View>(R.id.iv_item_avatar) as ImageView
-        val itemMessageTitle: TextView = itemView.findViewById<View>(R.id.tv_message_title) as TextView
-        val itemMessageContent: TextView = itemView.findViewById<View>(R.id.tv_message_content) as TextView
-        val itemMessageTime: TextView = itemView.findViewById<View>(R.id.tv_message_time) as TextView
+        val itemAvatar: ImageView = itemView.findViewById<ImageView>(R.id.iv_item_avatar)
+        val itemMessageTitle: TextView = itemView.findViewById<TextView>(R.id.tv_message_title)
+        val itemMessageContent: TextView = itemView.findViewById<TextView>(R.id.tv_message_content)
+        val itemMessageTime: TextView = itemView.findViewById<TextView>(R.id.tv_message_time)
     }
 }

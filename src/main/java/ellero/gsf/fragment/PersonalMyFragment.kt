@@ -163,7 +163,7 @@ class PersonalMyFragment: BaseFragment() {
             val view = View.inflate(context, R.layout.layout_company_auth, null)
             // The default of 1 matches rb_developers. Any other checked button gives 2.
             var identity = 1
-            (view.findViewById<View>(R.id.rg_select_identity) as RadioGroup).setOnCheckedChangeListener { _, checkedId ->
+            view.findViewById<RadioGroup>(R.id.rg_select_identity).setOnCheckedChangeListener { _, checkedId ->
                 if (checkedId == R.id.rb_developers) {
                     identity = 1
                 } else {

@@ -7,7 +7,6 @@ import android.util.Base64
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.io.InputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 
@@ -53,7 +52,7 @@ object SharedPreferencesUtils {
             Base64.decode(base64String.toByteArray(), Base64.DEFAULT)
         val bais = ByteArrayInputStream(base64Bytes)
         try {
-            val ois = ObjectInputStream(bais as InputStream?)
+            val ois = ObjectInputStream(bais)
             obj = ois.readObject()
             ois.close()
         } catch (e: Exception) {

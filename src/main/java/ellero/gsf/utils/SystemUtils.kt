@@ -101,13 +101,12 @@ object SystemUtils {
     }
 
     fun openCamera(activity: Activity, onCropSuccess: (String?) -> Unit) {
-        val context = activity as Context
         // Storage write and camera must both be granted. Otherwise both are requested with request
         // code 0, and the camera is not opened on this call.
         if (
-                (ContextCompat.checkSelfPermission(context, permissions[0])
+                (ContextCompat.checkSelfPermission(activity, permissions[0])
                         == PackageManager.PERMISSION_GRANTED)
-                        && ContextCompat.checkSelfPermission(context, permissions[1])
+                        && ContextCompat.checkSelfPermission(activity, permissions[1])
                         == PackageManager.PERMISSION_GRANTED) {
             RxGalleryFinalUtils
                     .init(object : RxGalleryFinalUtils.RxGalleryFinalCropListener {

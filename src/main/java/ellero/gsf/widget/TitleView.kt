@@ -62,11 +62,11 @@ class TitleView : RelativeLayout {
         // The bottom line is shown unless the attribute turns it off.
         val isShowBottomLine = typedArray.getBoolean(6,true)
 
-        mLeftButton = rootView.findViewById<View>(R.id.iv_title_view_back_icon) as ImageView
-        mRightButton = rootView.findViewById<View>(R.id.iv_title_view_right_icon) as ImageView
-        mLeftHintTextView = rootView.findViewById<View>(R.id.tv_title_view_left_hint) as TextView
-        mTitleTextView = rootView.findViewById<View>(R.id.tv_title) as TextView
-        mRightTextView = rootView.findViewById<View>(R.id.tv_title_view_right_hint) as TextView
+        mLeftButton = rootView.findViewById<ImageView>(R.id.iv_title_view_back_icon)
+        mRightButton = rootView.findViewById<ImageView>(R.id.iv_title_view_right_icon)
+        mLeftHintTextView = rootView.findViewById<TextView>(R.id.tv_title_view_left_hint)
+        mTitleTextView = rootView.findViewById<TextView>(R.id.tv_title)
+        mRightTextView = rootView.findViewById<TextView>(R.id.tv_title_view_right_hint)
 
 
         val title_line = rootView.findViewById<View>(R.id.title_line)
