@@ -129,32 +129,23 @@ class CaiPanReportActivity : BaseActivity() {
         mMoveType = findViewById<TextView>(R.id.tv_move_time).text.toString()
 
         if (mProjectName.isEmpty()) {
-            var toast = Toast.makeText(this, "请输入项目名称！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入项目名称！", Toast.LENGTH_SHORT).show()
         } else if (mMyPhoneNumber.isEmpty()) {
-            var toast = Toast.makeText(this, "请输入您的手机号！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入您的手机号！", Toast.LENGTH_SHORT).show()
         } else if (mCompanyName.isEmpty()) {
-            var toast = Toast.makeText(this, "请输入您的公司名称！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入您的公司名称！", Toast.LENGTH_SHORT).show()
         } else if (mAttacheName.isEmpty()) {
-            var toast = Toast.makeText(this, "请输入市场对接人称谓！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入市场对接人称谓！", Toast.LENGTH_SHORT).show()
         } else if (mAttachePhoneNumber.isEmpty()) {
-            var toast = Toast.makeText(this, "请输入市场对接人手机号！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入市场对接人手机号！", Toast.LENGTH_SHORT).show()
         } else if (mKanFangTime.isEmpty()) {
-            var toast = Toast.makeText(this, "请输入看房时间！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入看房时间！", Toast.LENGTH_SHORT).show()
         } else if (mMoveType.isEmpty()) {
-            var toast = Toast.makeText(this, "请选择交通工具！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请选择交通工具！", Toast.LENGTH_SHORT).show()
         } else if (mClientProjectName.isEmpty()) {
-            var toast = Toast.makeText(this, "请输入客户项目名称！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入客户项目名称！", Toast.LENGTH_SHORT).show()
         } else if (mClientPhoneNumber.isEmpty()) {
-            var toast = Toast.makeText(this, "请输入客户手机号！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入客户手机号！", Toast.LENGTH_SHORT).show()
         } else {
             return true
         }

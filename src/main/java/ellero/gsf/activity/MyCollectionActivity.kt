@@ -88,11 +88,11 @@ class MyCollectionActivity : BaseActivity() {
     }
 
     inner class MyCollectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemTime: TextView = itemView.findViewById(R.id.tv_item_my_collect_time) as TextView
-        val itemCollectButton: TextView = itemView.findViewById(R.id.tv_item_my_collect_cancel_collect) as TextView
-        val itemImage: ImageView = itemView.findViewById(R.id.iv_item_my_collect_image) as ImageView
-        val itemTitle: TextView = itemView.findViewById(R.id.tv_item_my_collect_title) as TextView
-        val itemPrice: TextView = itemView.findViewById(R.id.tv_item_my_collect_price) as TextView
-        val itemStatus: TextView = itemView.findViewById(R.id.tv_item_my_collect_status) as TextView
+        val itemTime: TextView = itemView.findViewById(R.id.tv_item_my_collect_time)
+        val itemCollectButton: TextView = itemView.findViewById(R.id.tv_item_my_collect_cancel_collect)
+        val itemImage: ImageView = itemView.findViewById(R.id.iv_item_my_collect_image)
+        val itemTitle: TextView = itemView.findViewById(R.id.tv_item_my_collect_title)
+        val itemPrice: TextView = itemView.findViewById(R.id.tv_item_my_collect_price)
+        val itemStatus: TextView = itemView.findViewById(R.id.tv_item_my_collect_status)
     }
 }

@@ -125,12 +125,12 @@ class MyHouseTypeActivity : BaseActivity() {
     }
 
     inner class HouseTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemTitle: TextView = itemView.findViewById(R.id.tv_house_name) as TextView
-        val itemHouseTypeDetail: TextView = itemView.findViewById(R.id.tv_item_my_house_detail) as TextView
-        val itemPrice: TextView = itemView.findViewById(R.id.tv_item_price) as TextView
-        val itemDetail: TextView = itemView.findViewById(R.id.tv_item_my_house_type_detail) as TextView
+        val itemTitle: TextView = itemView.findViewById(R.id.tv_house_name)
+        val itemHouseTypeDetail: TextView = itemView.findViewById(R.id.tv_item_my_house_detail)
+        val itemPrice: TextView = itemView.findViewById(R.id.tv_item_price)
+        val itemDetail: TextView = itemView.findViewById(R.id.tv_item_my_house_type_detail)
         val itemDelete: View = itemView.findViewById(R.id.ll_house_type_delete)
         val itemEdit: View = itemView.findViewById(R.id.ll_house_type_edit)
-        val itemImage: ImageView = itemView.findViewById(R.id.iv_item_my_house_type_image) as ImageView
+        val itemImage: ImageView = itemView.findViewById(R.id.iv_item_my_house_type_image)
     }
 }

@@ -98,11 +98,11 @@ class MySubscribeActivity : BaseActivity() {
     }
 
     inner class MySubscribeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemTime: TextView = itemView.findViewById(R.id.tv_item_my_subscribe_time) as TextView
-        val itemSubscribeButton: TextView = itemView.findViewById(R.id.tv_item_my_subscribe_cancel_subscribe) as TextView
-        val itemImage: ImageView = itemView.findViewById(R.id.iv_item_my_subscribe_image) as ImageView
-        val itemTitle: TextView = itemView.findViewById(R.id.tv_item_my_subscribe_title) as TextView
-        val itemPrice: TextView = itemView.findViewById(R.id.tv_item_my_subscribe_price) as TextView
-        val itemStatus: TextView = itemView.findViewById(R.id.tv_item_my_subscribe_status) as TextView
+        val itemTime: TextView = itemView.findViewById(R.id.tv_item_my_subscribe_time)
+        val itemSubscribeButton: TextView = itemView.findViewById(R.id.tv_item_my_subscribe_cancel_subscribe)
+        val itemImage: ImageView = itemView.findViewById(R.id.iv_item_my_subscribe_image)
+        val itemTitle: TextView = itemView.findViewById(R.id.tv_item_my_subscribe_title)
+        val itemPrice: TextView = itemView.findViewById(R.id.tv_item_my_subscribe_price)
+        val itemStatus: TextView = itemView.findViewById(R.id.tv_item_my_subscribe_status)
     }
 }

@@ -88,9 +88,9 @@ class NewsActivity : BaseActivity() {
      * Nested rather than inner, so a holder keeps no reference to the activity.
      */
     class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemNewsTitle: TextView = itemView.findViewById(R.id.tv_item_news_title) as TextView
-        val itemNewsImg: ImageView = itemView.findViewById(R.id.iv_news_img) as ImageView
-        val itemNewsAuthorName: TextView = itemView.findViewById(R.id.tv_item_news_author_name) as TextView
-        val itemNewsReadCount: TextView = itemView.findViewById(R.id.tv_item_news_read_count) as TextView
+        val itemNewsTitle: TextView = itemView.findViewById(R.id.tv_item_news_title)
+        val itemNewsImg: ImageView = itemView.findViewById(R.id.iv_news_img)
+        val itemNewsAuthorName: TextView = itemView.findViewById(R.id.tv_item_news_author_name)
+        val itemNewsReadCount: TextView = itemView.findViewById(R.id.tv_item_news_read_count)
     }
 }

@@ -235,10 +235,10 @@ class UploadHousesActivity : BaseActivity() {
 
         /**
          * Holds an image tile together with its delete icon. Both views must exist in the item
-         * layout, or the cast fails when the holder is created.
+         * layout, or creating the holder fails.
          */
-        val itemImage: ImageView = itemView.findViewById(R.id.item_add_image) as ImageView
-        val itemDeleteImage: ImageView = itemView.findViewById(R.id.item_delete_image) as ImageView
+        val itemImage: ImageView = itemView.findViewById(R.id.item_add_image)
+        val itemDeleteImage: ImageView = itemView.findViewById(R.id.item_delete_image)
 
     }
 

@@ -53,7 +53,7 @@ class CompanyMyFragment : BaseFragment() {
         iv_avatar.setOnClickWithFilterListener {
             // A new dialog is built on every avatar tap, so its buttons always close the dialog
             // they were inflated into.
-            val mHolder = Dialog(activity, R.style.transparentDialogStyle)
+            val dialog = Dialog(activity, R.style.transparentDialogStyle)
             val inflate = View.inflate(context, R.layout.layout_select_avatar, null)
             inflate.findViewById<View>(R.id.bt_camera).setOnClickWithFilterListener {
                 SystemUtils.openCamera(activity) {
@@ -77,7 +77,7 @@ class CompanyMyFragment : BaseFragment() {
                             }
                             // The dialog closes after any server reply, but stays open when the
                             // upload itself fails, so the user can pick again.
-                            mHolder.dismiss()
+                            dialog.dismiss()
                         }
                     }, { request, clientExcepion, serviceException ->
                         Toast.makeText(activity, "failure", Toast.LENGTH_SHORT).show()
@@ -100,21 +100,21 @@ class CompanyMyFragment : BaseFragment() {
                             } else {
                                 Toast.makeText(activity, it.errMsg, Toast.LENGTH_SHORT).show()
                             }
-                            mHolder.dismiss()
+                            dialog.dismiss()
                         }
                     }, { request, clientExcepion, serviceException ->
                         Toast.makeText(activity, "failure", Toast.LENGTH_SHORT).show()
                     })
                 }
             }
-            inflate.findViewById<View>(R.id.bt_cancel).setOnClickListener { mHolder.dismiss() }
-            mHolder.setContentView(inflate)
-            mHolder.window.setGravity(Gravity.BOTTOM)
-            val attributes = mHolder.window.attributes
+            inflate.findViewById<View>(R.id.bt_cancel).setOnClickListener { dialog.dismiss() }
+            dialog.setContentView(inflate)
+            dialog.window.setGravity(Gravity.BOTTOM)
+            val attributes = dialog.window.attributes
             // Full width combined with bottom gravity shows the picker as a sheet along the bottom
             // of the screen.
             attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
-            mHolder.show()
+            dialog.show()
         }
         tv_edit_my_profile.setOnClickListener { startActivity(Intent(context, ProfileActivity::class.java)) }
         iv_setting.setOnClickListener { startActivity(Intent(context, SettingActivity::class.java)) }

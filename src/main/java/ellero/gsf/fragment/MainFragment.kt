@@ -169,11 +169,11 @@ class MainFragment : BaseFragment() {
         // result of the wrong shape for its index fails later, where a field is read.
         when (index) {
             0 -> {
-                val cast = data as BaseEntity<List<ActivityEntity>>
+                val activityData = data as BaseEntity<List<ActivityEntity>>
                 // Only the first activity is used. An empty list leaves the image and its click
                 // handler as they were.
-                if (cast.data.isNotEmpty()) {
-                    val first = cast.data[0]
+                if (activityData.data.isNotEmpty()) {
+                    val first = activityData.data[0]
                     GlideUtils.loadImageView(
                         findPicUrlFirst(first.ad_pic),
                         view.findViewById(R.id.iv_activity_image) as ImageView
@@ -458,11 +458,11 @@ class MainFragment : BaseFragment() {
     }
 
     /**
-     * The image view is required, because a missing iv_item_image throws on the cast. The title is
-     * optional.
+     * The image view is required, because a missing iv_item_image throws when the holder is
+     * made. The title is optional.
      */
     open class ButtonsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemImage: ImageView = itemView.findViewById(R.id.iv_item_image) as ImageView
+        val itemImage: ImageView = itemView.findViewById(R.id.iv_item_image)
         val itemTitle = itemView.findViewById(R.id.tv_item_title) as? TextView
     }
 
