@@ -226,13 +226,13 @@ class HouseDetailCompanyActivity : BaseActivity() {
         // Expects a bundle "house_data" holding a parcelable under "mData". If either is missing,
         // the cast throws.
         mData = intent.getBundleExtra("house_data").getParcelable<Parcelable>("mData") as MainHousesEntity.DetailEntityNew
-        // 0 is xin, 1 is zhong, 2 is you and 3 is ge. A missing or unknown extra gives "", which
+        // The adapter's data types name the tables. A missing or unknown extra gives "", which
         // hides the house-type and comment sections and the bottom panel.
         mDataType = when (intent.getIntExtra("data_type", -1)) {
-            0 -> "xin"
-            1 -> "zhong"
-            2 -> "you"
-            3 -> "ge"
+            HouseDetailAdapter.DATA_TYPE_NEW -> "xin"
+            HouseDetailAdapter.DATA_TYPE_AGENT -> "zhong"
+            HouseDetailAdapter.DATA_TYPE_NICE -> "you"
+            HouseDetailAdapter.DATA_TYPE_PERSONAL -> "ge"
             else -> {
                 ""
             }

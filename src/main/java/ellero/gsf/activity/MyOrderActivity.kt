@@ -13,6 +13,7 @@ import android.widget.Toast
 import kotlinx.android.synthetic.main.activity_my_order.*
 
 import ellero.gsf.R
+import ellero.gsf.adapter.HouseDetailAdapter
 import ellero.gsf.base.BaseActivity
 import ellero.gsf.entity.MainHousesEntity
 import ellero.gsf.entity.MyOrderEntity
@@ -46,7 +47,7 @@ class MyOrderActivity : BaseActivity() {
                     val bundle = Bundle()
                     bundle.putParcelable("mData", MainHousesEntity.DetailEntityNew("", "", order.hou_ses_id, order.hou_ses_name, null, 0, "", null))
                     startActivity(Intent(applicationContext, HouseDetailCompanyActivity::class.java)
-                            .putExtra("data_type", 0).putExtra("house_data", bundle))
+                            .putExtra("data_type", HouseDetailAdapter.DATA_TYPE_NEW).putExtra("house_data", bundle))
                 }
             }
         }

@@ -437,7 +437,7 @@ class MainFragment : BaseFragment() {
             holder.itemView.setOnClickWithFilterListener {
                 val intent = Intent(context, HouseDetailCompanyActivity::class.java)
                 val bundle = Bundle()
-                intent.putExtra("data_type", 0)
+                intent.putExtra("data_type", HouseDetailAdapter.DATA_TYPE_NEW)
 
                 // The hot-rank item is converted with toNew() and passed in a Bundle under
                 // "house_data".
